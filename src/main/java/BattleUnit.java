@@ -1,5 +1,5 @@
 import java.util.Vector;
-import engine.graphics.Canvas;
+import platform.ui.Canvas;
 
 public final class BattleUnit extends Actor {
 	private boolean reachedTarget;

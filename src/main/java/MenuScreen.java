@@ -1257,10 +1257,10 @@ public final class MenuScreen {
             if (Game.endingDone[i - 1]) {
                 canvas.setClip(0, 0, 480, 320);
                 canvas.drawImage(Game.endingImages[i], n, n2, 3);
-                if (Game.endingProgress[i - 1] > 0) {
+                if (Game.cooldowns[i - 1] > 0) {
                     // The fill rises from 13 pixels below the icon centre, up to 29 pixels high. A
                     // progress of 1 out of 2 shows 14 pixels.
-                    final int n3 = Game.endingProgress[i - 1] * 29 / Game.endingTotal[i - 1];
+                    final int n3 = Game.cooldowns[i - 1] * 29 / Game.cooldownMax[i - 1];
                     canvas.setClip(Game.endingRects[i - 1][0], n2 + 13 - n3, Game.endingRects[i - 1][2], n3);
                     canvas.drawImage(Game.endingImages[0], n, n2, 3);
                 }
@@ -1333,7 +1333,7 @@ public final class MenuScreen {
                 // The effect portrait is drawn in the 50x50 box only when an actor is selected.
                 // The countdown still runs when it is not.
                 if (Game.selectedActor >= 0) {
-                    Game.actorEffects[Game.selectedActor].draw(canvas, array[0], 0, MenuScreen.currentRect[1] + MenuScreen.currentRect[3] / 2, MenuScreen.currentRect[2] + MenuScreen.currentRect[4] / 2, false);
+                    Game.players[Game.selectedActor].drawSimple(canvas, array[0], 0, MenuScreen.currentRect[1] + MenuScreen.currentRect[3] / 2, MenuScreen.currentRect[2] + MenuScreen.currentRect[4] / 2, false);
                 }
                 final int n10 = array[3] - 1;
                 array[3] = n10;
@@ -1351,11 +1351,11 @@ public final class MenuScreen {
             MenuScreen.currentRect = new int[] { -1, 380, 100, 20 };
             // Only the tens and ones of coins are shown. The tens digit is skipped when it is
             // zero.
-            final int n13 = Game.player.coins / 10 % 10;
+            final int n13 = Game.player.hitCount / 10 % 10;
             if (n13 > 0) {
                 Game.drawDigit(canvas, (byte)3, n13 + n11, MenuScreen.currentRect[1], MenuScreen.currentRect[2]);
             }
-            final boolean b = Game.drawDigit(canvas, (byte)3, n11 + Game.player.coins % 10, MenuScreen.currentRect[1] + 30, MenuScreen.currentRect[2]);
+            final boolean b = Game.drawDigit(canvas, (byte)3, n11 + Game.player.hitCount % 10, MenuScreen.currentRect[1] + 30, MenuScreen.currentRect[2]);
             Game.drawDigit(canvas, (byte)3, 33, MenuScreen.currentRect[1] + 60, MenuScreen.currentRect[2]);
             // Once drawDigit returns true while in phase 0, the display switches to the second
             // digit set.
@@ -1497,6 +1497,20 @@ public final class MenuScreen {
     private static boolean isFadeDone() {
         // The exact comparisons work because the fade update clamps alpha to 0 and 255.
         return MenuScreen.fadeMode == 0 && MenuScreen.fadeAlpha == 255 || MenuScreen.fadeMode == 1 && MenuScreen.fadeAlpha == 0;
+    }
+
+    /**
+     * Fills the picture cache, the frame-rect table and the sprite tables from FrameData. Game
+     * calls it once at start, before anything loads or draws.
+     */
+    public static void loadTables() {
+        MenuScreen.pictureCache = new Image[FrameData.pictureCount];
+        MenuScreen.frameCache = new Hashtable();
+        for (int i = 0; i < FrameData.frameKeys.length; ++i) {
+            MenuScreen.frameCache.put(String.valueOf(FrameData.frameKeys[i]), FrameData.frameRects[i]);
+        }
+        MenuScreen.tileMap = FrameData.tileMap;
+        MenuScreen.spriteFrames = FrameData.spriteFrames;
     }
 
     static {
