@@ -24,8 +24,8 @@ public final class EffectPlayer {
         set.index = sets.size();
         sets.addElement(set);
         final BufferedReader in = new BufferedReader(new InputStreamReader(Game.openStream("anim/" + name + ".txt"), "UTF-8"));
-        set.frames = new short[128][][];
-        set.info = new short[128][];
+        set.frames = new short[136][][];
+        set.info = new short[136][];
         int current = 0;
         String line;
         while ((line = in.readLine()) != null) {

@@ -13,12 +13,12 @@ public final class Input {
 
     /** From the window: a key went down or up at time when (ms). */
     public static void key(final int bit, final boolean down, final long when) {
-        queue.addElement(new long[] { 0, bit, down ? 1 : 0, when, 0 });
+        queue.addElement(new long[] { 0, bit, down ? 1 : 0, when });
     }
 
     /** From the window: a press or release at x, y on the 480x320 surface. */
     public static void pointer(final int x, final int y, final boolean down) {
-        queue.addElement(new long[] { 1, x, y, down ? 1 : 0, 0 });
+        queue.addElement(new long[] { 1, x, y, down ? 1 : 0 });
     }
 
     public static void poll() {
@@ -33,12 +33,8 @@ public final class Input {
                 Game.pointer((int) e[1], (int) e[2], e[3] == 1);
                 continue;
             }
-            if (e[2] == 0 && i + 1 == events.length && e[4] == 0) {
-                // A release may be the first half of the window system's auto-repeat pair, whose
-                // press follows with the same time: it waits one frame to be sure.
-                e[4] = 1;
-                queue.insertElementAt(e, 0);
-            } else if (e[2] == 0 && i + 1 < events.length && ((long[]) events[i + 1])[0] == 0 && ((long[]) events[i + 1])[1] == e[1] && ((long[]) events[i + 1])[3] - e[3] <= 2) {
+            // the window system repeats a held key as a release and a press at the same time
+            if (e[2] == 0 && i + 1 < events.length && ((long[]) events[i + 1])[0] == 0 && ((long[]) events[i + 1])[1] == e[1] && ((long[]) events[i + 1])[3] - e[3] <= 2) {
                 ++i;
             } else {
                 apply((int) e[1], e[2] == 1);
