@@ -85,12 +85,13 @@ public abstract class Play {
         }
     }
 
-    /** Puts the first enemy right in front of the player, both idle. */
+    /** Puts the first enemy right in front of the player, idle, facing it, never dodging. */
     static Actor enemyInFront() {
         final Actor e = enemy();
         e.attrs[8] = (short) (Game.player.attrs[8] + 30);
         e.attrs[9] = Game.player.attrs[9];
         e.facing = 1;
+        e.stats[18] = 0;
         e.setAction((short) 0);
         return e;
     }
