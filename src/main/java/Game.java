@@ -7,6 +7,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Vector;
 import platform.ui.Canvas;
 import platform.ui.Font;
 import platform.ui.Image;
@@ -242,8 +243,8 @@ public final class Game {
      */
     private static void readStage(final int n) throws Exception {
         final BufferedReader in = new BufferedReader(new InputStreamReader(openStream("stage/" + (n + 1) + ".txt"), "UTF-8"));
-        final java.util.Vector rows = new java.util.Vector();
-        final java.util.Vector list = new java.util.Vector();
+        final Vector rows = new Vector();
+        final Vector list = new Vector();
         overrideSet = null;
         frame = players[setIndex("fx")];
         player = new BattleUnit();
@@ -509,6 +510,7 @@ public final class Game {
         MenuScreen.drawNavIcons(canvas);
         canvas.drawImage(pauseIcon, PAUSE_RECT[0], PAUSE_RECT[1], 20);
         setColor(0xffff00);
+        drawString(String.valueOf(BattleUnit.score), 156, 4, 20);
         if (textTimer > 0) {
             drawString(text, 240, 110, 17);
         }

@@ -215,11 +215,7 @@ public class FightTest extends Play {
 
     @Test
     public void aClearedStageIsSavedAndTheNextLoads() throws Exception {
-        for (Actor e; (e = enemy()) != null;) {
-            e.takeHit(player(), 10000);
-            frames(30);
-        }
-        frames(30);
+        killAll();
         assertEquals("1", new java.util.Scanner(saveFile()).next());
         while (Game.screen == 3) {
             frame();
@@ -231,11 +227,7 @@ public class FightTest extends Play {
     @Test
     public void clearingTheLastStageEndsTheGame() throws Exception {
         toStage(3);
-        for (Actor e; (e = enemy()) != null;) {
-            e.takeHit(player(), 10000);
-            frames(30);
-        }
-        frames(30);
+        killAll();
         assertEquals(4, Game.lastStage);
         assertEquals(1, Game.screen);
     }

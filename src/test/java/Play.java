@@ -108,6 +108,15 @@ public abstract class Play {
         return e;
     }
 
+    /** Fells every enemy of the stage and waits for the stage to end. */
+    static void killAll() throws Exception {
+        for (Actor e; (e = enemy()) != null;) {
+            e.takeHit(Game.player, 10000);
+            frames(30);
+        }
+        frames(30);
+    }
+
     /** Frames until the player is in action a; fails after n frames. */
     static void until(final int a, final int n) throws Exception {
         for (int i = 0; i < n && Game.player.attrs[3] != a; ++i) {

@@ -110,11 +110,7 @@ public class UnitsTest extends Play {
         striker.setAction((short) 6);
         until(23, 20);
         until(2, 20);
-        for (Actor e; (e = enemy()) != null;) {
-            e.takeHit(p, 10000);
-            frames(30);
-        }
-        frames(30);
+        killAll();
         assertEquals(0, BattleUnit.overrideFlag());
         while (Game.screen == 3) {
             frame();
