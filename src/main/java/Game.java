@@ -32,7 +32,7 @@ public final class Game {
     private static int frames;
     public static Image bgImage, menuBg, cursorImage, dialogBg, actorBg, loadingFrame, statBarBg, digits, okButton, backButton, pauseIcon;
     public static Image[] toggleIcons, menuIcons, subIcons, buttonIcons, endingImages, barImages, actorIcons;
-    public static final short[][] subRects = { { 116, 132, 56, 56 }, { 180, 132, 56, 56 }, { 244, 132, 56, 56 }, { 308, 132, 56, 56 } };
+    public static final short[][] subRects = { { 212, 36, 56, 56 }, { 212, 100, 56, 56 }, { 212, 164, 56, 56 }, { 212, 228, 56, 56 } };
     public static final short[][] actorRects = { { 52, 176, 48, 48 }, { 52, 272, 48, 48 }, { 4, 224, 48, 48 }, { 100, 224, 48, 48 }, { 412, 252, 64, 64 }, { 348, 264, 56, 56 } };
     public static final short[][] endingRects = { { 170, 280, 36, 36 }, { 210, 280, 36, 36 }, { 250, 280, 36, 36 }, { 290, 280, 36, 36 } };
     /** Whether each skill slot has the stamina to start now. */

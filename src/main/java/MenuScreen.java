@@ -1349,8 +1349,8 @@ public final class MenuScreen {
                 n11 = 22;
             }
             MenuScreen.currentRect = new int[] { -1, 380, 100, 20 };
-            // Only the tens and ones of coins are shown. The tens digit is skipped when it is
-            // zero.
+            // Only the tens and ones of the combo count are shown. The tens digit is skipped
+            // when it is zero.
             final int n13 = Game.player.hitCount / 10 % 10;
             if (n13 > 0) {
                 Game.drawDigit(canvas, (byte)3, n13 + n11, MenuScreen.currentRect[1], MenuScreen.currentRect[2]);

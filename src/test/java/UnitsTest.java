@@ -32,8 +32,10 @@ public class UnitsTest extends Play {
         final Unit unit = mount();
         assertSame(Game.players[p.owner.attrs[6]], EffectPlayer.source(p.params));
         assertEquals(Unit.getSpriteOffset() + p.attrs[7], p.params[3]);
+        final int x = p.attrs[8];
         down(8);
-        frames(3);
+        frames(6);
+        assertTrue("rides", p.attrs[8] > x + 10);
         assertEquals("the unit goes with its rider", p.attrs[8], unit.attrs[8]);
         up(8);
         until(0, 10);
