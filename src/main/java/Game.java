@@ -477,8 +477,7 @@ public final class Game {
         g = canvas;
         canvas.setFont(font);
         canvas.setClip(0, 0, 480, 320);
-        setColor(0);
-        canvas.fillRect(0, 0, 480, 320);
+        drawBackground(canvas);
         okShown = backShown = false;
         if (screen == 4 || screen == 2) {
             drawStage(canvas);

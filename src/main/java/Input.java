@@ -79,7 +79,8 @@ public final class Input {
         taps = 0;
     }
 
+    /** The frame's taps are over. */
     public static void endFrame() {
-        taps = 0;
+        clear();
     }
 }
