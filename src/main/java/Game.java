@@ -429,9 +429,12 @@ public final class Game {
             }
         } else if (screen == 5) {
             // the two cards are the frame rects of the picker's still frame
-            final int[][] cards = FrameData.frameRects[FrameData.frameKeys.length - 1];
+            int k = 0;
+            while (FrameData.frameKeys[k] != MenuScreen.spriteAnim0) {
+                ++k;
+            }
             for (int s = 0; s < 2; ++s) {
-                final int[] r = cards[s];
+                final int[] r = FrameData.frameRects[k][s];
                 if (x >= r[1] && x < r[1] + r[3] && y >= r[2] && y < r[2] + r[4]) {
                     Input.tap(s == MenuScreen.selectedSlot ? 65536 : 260);
                 }
