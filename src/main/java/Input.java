@@ -34,7 +34,8 @@ public final class Input {
                 continue;
             }
             // the window system repeats a held key as a release and a press at the same time
-            if (e[2] == 0 && i + 1 < events.length && ((long[]) events[i + 1])[0] == 0 && ((long[]) events[i + 1])[1] == e[1] && ((long[]) events[i + 1])[3] - e[3] <= 2) {
+            final long[] next = i + 1 < events.length ? (long[]) events[i + 1] : null;
+            if (e[2] == 0 && next != null && next[0] == 0 && next[1] == e[1] && next[3] - e[3] <= 2) {
                 ++i;
             } else {
                 apply((int) e[1], e[2] == 1);
