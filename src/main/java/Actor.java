@@ -36,7 +36,6 @@ public class Actor {
     public int failedMoves;
     public short reserve;
     public short[] slotData;
-    public int id;
     private int flags;
     private int modes;
     private short range;

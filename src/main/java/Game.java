@@ -273,9 +273,6 @@ public final class Game {
         actorOrder = new int[actors.length];
         mobOrder = new int[actors.length];
         unitIds = new int[actors.length];
-        for (int i = 0; i < actors.length; ++i) {
-            actors[i].id = i;
-        }
         targetCount = 0;
         player.attrs[1] = 0;
         player.attrs[6] = (short) setIndex("player");
@@ -294,6 +291,8 @@ public final class Game {
             cooldowns[i] = 0;
         }
         alertKind = 0;
+        alertTimer = 0;
+        textTimer = 0;
         endTimer = 0;
         selectedActor = -1;
         MenuScreen.selectedRow = -1;

@@ -17,11 +17,11 @@ public final class Unit extends Actor {
         return 70;
     }
 
-    /** Takes an actor standing idle beside it, while it has no rider. */
+    /** Takes an actor standing beside it, whatever it is doing, while it has no rider. */
     public boolean accepts(final Actor actor) {
         final short[] reach = actor.getTargetArea();
         final short[] body = this.getTargetArea();
-        if (this.rider != null || actor.attrs[3] != 0 || reach == null || body == null) {
+        if (this.rider != null || reach == null || body == null) {
             return false;
         }
         reach[0] -= 16;

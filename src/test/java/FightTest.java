@@ -161,6 +161,20 @@ public class FightTest extends Play {
         assertEquals(2, Game.alertKind);
         frames(40);
         assertEquals("game over returns to the main menu", 1, Game.screen);
+        newGame();
+        assertFalse("no alert over the new game", yellowAt(240, 140));
+    }
+
+    /** Whether the alert's yellow text is drawn in the band below the point x, y. */
+    private static boolean yellowAt(final int x, final int y) {
+        for (int j = y; j < y + 16; ++j) {
+            for (int i = x - 40; i < x + 40; ++i) {
+                if ((screen.getRGB(i, j) & 0xffffff) == 0xffff00) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test

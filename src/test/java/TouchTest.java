@@ -95,9 +95,10 @@ public class TouchTest extends Play {
         down(8);
         Input.key(8, false, time);
         Input.key(8, true, time);
-        frame();
+        Input.poll();
         assertFalse(Input.wasPressed(8));
         assertTrue(Input.isHeld(8));
+        Input.endFrame();
         Input.key(8, false, time += 70);
         Input.poll();
         assertTrue(Input.wasPressed(8));

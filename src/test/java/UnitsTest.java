@@ -47,6 +47,20 @@ public class UnitsTest extends Play {
     }
 
     @Test
+    public void attackWhileWalkingBesideTheUnitMounts() throws Exception {
+        toStage(1);
+        final BattleUnit p = player();
+        final Unit unit = (Unit) first(3);
+        p.attrs[8] = (short) (unit.attrs[8] - 40);
+        p.attrs[9] = unit.attrs[9];
+        down(8);
+        until(1, 5);
+        press(512);
+        assertSame(unit, p.owner);
+        up(8);
+    }
+
+    @Test
     public void aKnockDownThrowsTheRiderOff() throws Exception {
         toStage(1);
         final BattleUnit p = player();
