@@ -242,13 +242,12 @@ public final class MenuScreen {
                         Input.clear();
                         switch (MenuScreen.menuIndex) {
                             case 0: {
-                                // New game always returns 6. The save is deleted only when one
-                                // exists and isNewGame is false.
+                                // When a save exists and isNewGame is false, the delete
+                                // confirmation opens instead; it deletes the save on confirm.
                                 if (Game.hasSave()) {
                                     if (!Game.isNewGame) {
-                                        MenuScreen.deleteConfirmShown = false;
-                                        Game.deleteSave();
-                                        return 6;
+                                        MenuScreen.deleteConfirmShown = true;
+                                        break;
                                     }
                                     return 6;
                                 }
@@ -432,8 +431,7 @@ public final class MenuScreen {
      * console line, so pictures read so far stay cached and the rest stay null.
      */
     private static void loadPictures(final String s, final int[] array) {
-        try {
-            final DataInputStream dataInputStream = Game.openStream(s);
+        try (final DataInputStream dataInputStream = Game.openStream(s)) {
             dataInputStream.readShort();
             final short count = dataInputStream.readShort();
             for (int i = 0; i < count; ++i) {
@@ -457,14 +455,13 @@ public final class MenuScreen {
                 // Records that were not requested, or whose picture is already cached, are skipped
                 // by size. That keeps the stream aligned and makes repeated calls cheap.
                 if (!b || (b && MenuScreen.pictureCache[pictureId] != null)) {
-                    dataInputStream.skip(size);
+                    dataInputStream.skipNBytes(size);
                 } else {
                     final byte[] array2 = new byte[size];
-                    dataInputStream.read(array2);
+                    dataInputStream.readFully(array2);
                     MenuScreen.pictureCache[pictureId] = Image.create(array2, array2.length);
                 }
             }
-            dataInputStream.close();
         } catch (Exception ex) {
             System.out.println("readPicInfo()");
         }

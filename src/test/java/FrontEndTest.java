@@ -39,9 +39,16 @@ public class FrontEndTest extends Play {
     }
 
     @Test
-    public void newGameDeletesTheSaveAndGoesThroughThePickerToStageOne() throws Exception {
+    public void newGameAsksThenDeletesTheSaveAndGoesThroughThePickerToStageOne() throws Exception {
         writeSave("2");
         press(1032);
+        press(65536);
+        assertTrue(MenuScreen.deleteConfirmShown);
+        press(131072);
+        assertFalse(MenuScreen.deleteConfirmShown);
+        assertTrue("back keeps the save", saveFile().exists());
+        assertEquals(1, Game.screen);
+        press(65536);
         press(65536);
         assertFalse(saveFile().exists());
         assertEquals(5, Game.screen);
