@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The fight in stage 1, the player being hit, the stage flow, the pause menu and the HUD (jobs J6-J10). */
+/** The fight in stage 1, the player being hit, the stage flow, the pause menu and the HUD. */
 public class FightTest extends Play {
     @Before
     public void stageOne() throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Intro, main menu, new game, picker, continue and loading (jobs J1-J5). */
+/** Intro, main menu, new game, picker, continue and loading. */
 public class FrontEndTest extends Play {
     @Before
     public void menu() throws Exception {

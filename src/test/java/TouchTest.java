@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Taps on the drawn buttons, the on-screen keys and the skill icons (jobs J14, J15). */
+/** Taps on the drawn buttons, the on-screen keys and the skill icons. */
 public class TouchTest extends Play {
     private static void touchCentre(final short[] r) throws Exception {
         touch(r[0] + r[2] / 2, r[1] + r[3] / 2);

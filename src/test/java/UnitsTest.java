@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Riding and pushing units, breaking mobs and the override stage (jobs J11-J13). */
+/** Riding and pushing units, breaking mobs and the override stage. */
 public class UnitsTest extends Play {
     private static Actor first(final int kind) {
         for (int i = 0; i < Game.actors.length; ++i) {
