@@ -247,7 +247,7 @@ public final class BattleUnit extends Actor {
 		for (int j = 0; j < Game.mobCount; ++j) {
 			final Actor actor2 = Game.actors[Game.mobOrder[j]];
 			// Mobs are hit without the chance roll or the isAlive check.
-			if ((actor2 != null && this.isHostile(actor2) && actor2.canAct() && DrawUtil.overlaps(this.getRange(), actor2.getTargetArea())) ? true : false) {
+			if (actor2 != null && this.isHostile(actor2) && actor2.canAct() && DrawUtil.overlaps(this.getRange(), actor2.getTargetArea())) {
 				int n2 = 0;
 				if (this.owner == null) {
 					n2 = Game.players[this.attrs[6]].getStepCount(this.attrs[7], this.params[0]);
@@ -255,10 +255,7 @@ public final class BattleUnit extends Actor {
 				else {
 					n2 = Game.players[this.owner.attrs[6]].getStepCount(this.attrs[7] + Unit.getSpriteOffset(), this.params[0]);
 				}
-				--n2;
-				final Actor actor3 = actor2;
-				n2 *= 20;
-				actor3.takeHit(this, n2);
+				actor2.takeHit(this, (n2 - 1) * 20);
 				this.hasMoved = true;
 			}
 		}
@@ -359,9 +356,6 @@ public final class BattleUnit extends Actor {
 		// Flag 8192 hides the body and both bars, but overlay 8 is still drawn.
 		if (!this.hasFlag(8192)) {
 			this.drawBody(canvas, n, n2);
-			if (this.attrs[3] != 8 && !this.hasMode(8)) {
-				this.hasMode(16);
-			}
 			this.drawHealthBar(canvas, n, n2 - 50);
 			this.drawStatusBar(canvas, n, n2 - 55);
 		}
@@ -540,19 +534,7 @@ public final class BattleUnit extends Actor {
 			// every action change.
 			this.stats[2] = (short)this.getWeaponType();
 			if (super.overlaid) {
-				byte b2;
-				switch (this.attrs[3]) {
-				case 0:
-				case 1: {
-					b2 = 1;
-					break;
-				}
-				default: {
-					b2 = 0;
-					break;
-				}
-				}
-				if (b2 != 0) {
+				if (this.attrs[3] == 0 || this.attrs[3] == 1) {
 					this.sendEvent(8, Game.frame, (short)6, this.attrs[8], this.attrs[9], (byte)(-1));
 				}
 				else {
@@ -600,9 +582,7 @@ public final class BattleUnit extends Actor {
 				this.syncDirection();
 				this.refreshFrame();
 			}
-			final short[] stats = this.stats;
-			final int n2 = 4;
-			stats[n2] -= (short)(actor.stats[8] + n);
+			this.stats[4] -= (short)(actor.stats[8] + n);
 			if (BattleUnit.level - 1 <= 0 && this.stats[4] > 0 && this.stats[4] <= this.stats[5] * 5 / 100) {
 				Game.alertKind = 1;
 				Game.playCue((byte)52);
@@ -635,18 +615,8 @@ public final class BattleUnit extends Actor {
 		this.facing = this.attrs[15];
 		this.direction = this.attrs[16];
 		this.stats[8] = this.attrs[22];
-		final short[] stats = this.stats;
-		final short[] stats2 = this.stats;
-		final int n = 5;
-		final short n2 = 2000;
-		final short n3 = n2;
-		stats2[n] = n3;
-		stats[4] = n3;
-		final short[] stats3 = this.stats;
-		final short[] stats4 = this.stats;
-		final int n4 = 7;
-		final short n5 = 1000;
-		stats3[n4] = (stats4[6] = n5);
+		this.stats[5] = this.stats[4] = 2000;
+		this.stats[7] = this.stats[6] = 1000;
 		this.stats[21] = this.attrs[24];
 		BattleUnit.score = 0;
 		BattleUnit.pendingTimer = -1;
@@ -810,9 +780,7 @@ public final class BattleUnit extends Actor {
 					if (this.slotTable[j][BattleUnit.stateColumn] < 0) {
 						continue;
 					}
-					final int[] array = this.slotTable[j];
-					final int counterColumn = BattleUnit.counterColumn;
-					++array[counterColumn];
+					++this.slotTable[j][BattleUnit.counterColumn];
 					// The counter rises by one per tick while a sequence is in progress, and the
 					// row is reset when it reaches a multiple of period. With period 6, the next
 					// code must arrive within 5 ticks. Period must never be 0 for a row that can
@@ -943,11 +911,7 @@ public final class BattleUnit extends Actor {
 			// Cursor mode needs more than one entry in pathA for the stage and full stamina
 			// (stats[6] at least stats[7]).
 			if (this.currentAction == 27) {
-				boolean b = true;
-				if (this.pathA[Game.currentStage].length <= 1) {
-					b = false;
-				}
-				if (b) {
+				if (this.pathA[Game.currentStage].length > 1) {
 					if (this.stats[6] < this.stats[7]) {
 						Game.showText(8, "");
 					}
@@ -964,11 +928,7 @@ public final class BattleUnit extends Actor {
 			// use while waiting enters action 41, which on finishing restores attrs[6] from pathA.
 			// Both return early.
 			if (!BattleUnit.skipTurn && this.currentAction == 28) {
-				boolean b3 = true;
-				if (this.pathB[Game.currentStage].length == 0) {
-					b3 = false;
-				}
-				if (b3) {
+				if (this.pathB[Game.currentStage].length != 0) {
 					if (this.isWaiting) {
 						this.setAction((short)41);
 						return false;
@@ -999,13 +959,9 @@ public final class BattleUnit extends Actor {
 				// Confirming a moved cursor commits attrs[6], empties stamina and plays action 39.
 				// Confirming an unmoved cursor just leaves cursor mode.
 				if (this.currentAction == 18) {
-					boolean b5 = false;
 					if (this.lastPos != this.pathPos) {
 						this.lastPos = this.pathPos;
 						this.attrs[6] = this.pathA[Game.currentStage][this.pathPos];
-						b5 = true;
-					}
-					if (b5) {
 						this.stats[6] = 0;
 						this.setAction((short)39);
 						this.isWaiting = false;
@@ -1253,9 +1209,7 @@ public final class BattleUnit extends Actor {
 						else {
 							n10 = Game.players[this.owner.attrs[6]].getStepCount(this.attrs[7] + Unit.getSpriteOffset(), this.params[0]);
 						}
-						final Actor target = Game.actors[this.targetIndex];
-						--n10;
-						target.takeHit(this, n10 * 20);
+						Game.actors[this.targetIndex].takeHit(this, (n10 - 1) * 20);
 					}
 					if (this.isReady()) {
 						this.setAction((short)0);
@@ -1544,7 +1498,7 @@ public final class BattleUnit extends Actor {
 							// does, action 5 follows.
 							for (int k = 0; k < Game.unitCount; ++k) {
 								final Unit unit = (Unit)Game.getEntity(Game.unitIds[k]);
-								if (unit != null && unit.accepts((Actor)this)) {
+								if (unit != null && unit.accepts(this)) {
 									unit.setOrder(Game.targetCount);
 									b7 = true;
 									break;
@@ -2042,9 +1996,7 @@ public final class BattleUnit extends Actor {
 				// params[1] only advances on ticks without a hit. Override and owner modes need it
 				// to be 0 to move or attack.
 				if (this.canMove() && !this.hasMoved) {
-					final int[] params = this.params;
-					final int n9 = 1;
-					params[n9] += this.calcTicks();
+					this.params[1] += this.calcTicks();
 				}
 				// The enter event is sent once on stepping onto a cell of value 3. The exit event
 				// is sent on every tick spent off such a cell.
@@ -2179,7 +2131,7 @@ public final class BattleUnit extends Actor {
 			boolean b3 = false;
 			for (int j = 0; j < Game.unitCount; ++j) {
 				final Unit unit = (Unit)Game.getEntity(Game.unitIds[j]);
-				if (unit != null && unit.accepts((Actor)this)) {
+				if (unit != null && unit.accepts(this)) {
 					unit.setOrder(Game.targetCount);
 					b3 = true;
 					break;
@@ -2232,8 +2184,7 @@ public final class BattleUnit extends Actor {
 		}
 		super.direction = this.toDirection((short)n);
 		this.syncDirection();
-		final byte moveDir = (byte)n;
-		this.moveDir = moveDir;
+		this.moveDir = (byte)n;
 		if (n == 0) {
 			this.moveDir = 1;
 		}
@@ -2444,9 +2395,7 @@ public final class BattleUnit extends Actor {
 		for (int i = 0; i < this.slotTable.length; ++i) {
 			if (this.slotTable[i][BattleUnit.stateColumn] >= 0) {
 				if (Input.isPressed(this.rangeTable[i][this.slotTable[i][BattleUnit.stateColumn]])) {
-					final int[] array = this.slotTable[i];
-					final int stateColumn = BattleUnit.stateColumn;
-					++array[stateColumn];
+					++this.slotTable[i][BattleUnit.stateColumn];
 					this.slotTable[i][BattleUnit.counterColumn] = 0;
 					if (this.slotTable[i][BattleUnit.stateColumn] >= this.rangeTable[i].length) {
 						this.slotTable[i][BattleUnit.stateColumn] = -1;
