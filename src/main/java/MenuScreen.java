@@ -39,7 +39,7 @@ public final class MenuScreen {
     private static int[] rectScratch = new int[5];
     private static int[] rectScratch2 = new int[5];
     private static final int[] rectScratch3 = new int[5];
-    private static int colorWhite = 16777215;
+    private static final int colorWhite = 16777215;
     private static int colorRed = 16711680;
     private static int[] rectScratch4 = new int[5];
     /**
@@ -454,7 +454,7 @@ public final class MenuScreen {
                 }
                 // Records that were not requested, or whose picture is already cached, are skipped
                 // by size. That keeps the stream aligned and makes repeated calls cheap.
-                if (!b || (b && MenuScreen.pictureCache[pictureId] != null)) {
+                if (!b || MenuScreen.pictureCache[pictureId] != null) {
                     dataInputStream.skipNBytes(size);
                 } else {
                     final byte[] array2 = new byte[size];
@@ -619,7 +619,7 @@ public final class MenuScreen {
                                 MenuScreen.scrollX = MenuScreen.currentRect[1] + MenuScreen.currentRect[3] / 2 - 240;
                             }
                             drawScreenSprite(canvas, MenuScreen.introFrameKey);
-                            Game.setColor(16777215);
+                            Game.setColor(MenuScreen.colorWhite);
                             // phaseTimer is the character limit, so the caption types out one
                             // character per frame.
                             drawTextAligned(canvas, "张宁受雇枪杀了一香港男子逃往内地，四位名捕在经历了漫长的追踪终于在荒漠发现了逃亡的张宁和孙静……", MenuScreen.currentFrames[1], MenuScreen.phaseTimer);
@@ -643,7 +643,7 @@ public final class MenuScreen {
                                 MenuScreen.scrollX = MenuScreen.currentRect[1] + MenuScreen.currentRect[3] / 2 - 240;
                             }
                             drawScreenSprite(canvas, MenuScreen.introFrameKey);
-                            Game.setColor(16777215);
+                            Game.setColor(MenuScreen.colorWhite);
                             // -1 draws the whole caption while the cover fades back to black.
                             drawTextAligned(canvas, "张宁受雇枪杀了一香港男子逃往内地，四位名捕在经历了漫长的追踪终于在荒漠发现了逃亡的张宁和孙静……", MenuScreen.currentFrames[1], -1);
                             if (isFadeDone()) {
@@ -671,7 +671,7 @@ public final class MenuScreen {
                             drawSpriteSet(canvas, MenuScreen.speechSprite, MenuScreen.currentRect[1] + MenuScreen.currentRect[3] / 2, MenuScreen.currentRect[2] + MenuScreen.currentRect[4] / 2 - MenuScreen.scrollX);
                             ++MenuScreen.scrollX;
                             drawScreenSprite(canvas, MenuScreen.speechFrameKey);
-                            Game.setColor(16777215);
+                            Game.setColor(MenuScreen.colorWhite);
                             drawTextAligned(canvas, "一场三方势力的较量，在西部的荒漠上展开，正义与邪恶，在清冷的月光之下呈现出异样的形态……", MenuScreen.currentFrames[1], MenuScreen.phaseTimer);
                             ++MenuScreen.phaseTimer;
                             if (MenuScreen.phaseTimer - 48 > 10) {
@@ -687,7 +687,7 @@ public final class MenuScreen {
                             drawSpriteSet(canvas, MenuScreen.speechSprite, MenuScreen.currentRect[1] + MenuScreen.currentRect[3] / 2, MenuScreen.currentRect[2] + MenuScreen.currentRect[4] / 2 - MenuScreen.scrollX);
                             ++MenuScreen.scrollX;
                             drawScreenSprite(canvas, MenuScreen.speechFrameKey);
-                            Game.setColor(16777215);
+                            Game.setColor(MenuScreen.colorWhite);
                             drawTextAligned(canvas, "一场三方势力的较量，在西部的荒漠上展开，正义与邪恶，在清冷的月光之下呈现出异样的形态……", MenuScreen.currentFrames[1], -1);
                             if (isFadeDone()) {
                                 MenuScreen.menuPhase = 6;
@@ -715,10 +715,10 @@ public final class MenuScreen {
                             // 65793 is 0x010101 and raises each channel by one. From 229 it
                             // reaches white after 26 frames, and then phase 7 starts.
                             MenuScreen.overlayRgb += 65793;
-                            if (MenuScreen.overlayRgb >= 16777215) {
-                                MenuScreen.overlayRgb = 16777215;
+                            if (MenuScreen.overlayRgb >= MenuScreen.colorWhite) {
+                                MenuScreen.overlayRgb = MenuScreen.colorWhite;
                             }
-                            if (MenuScreen.overlayRgb == 16777215) {
+                            if (MenuScreen.overlayRgb == MenuScreen.colorWhite) {
                                 MenuScreen.menuPhase = 7;
                                 break;
                             }
@@ -896,7 +896,7 @@ public final class MenuScreen {
                     }
                     if (MenuScreen.exitConfirmShown) {
                         canvas.drawImage(Game.dialogBg, 240, 160, 3);
-                        Game.setColor(16777215);
+                        Game.setColor(MenuScreen.colorWhite);
                         // The message's top edge sits half a font height above the screen centre
                         // at 160, which centres one line vertically.
                         Game.drawString("确定退出游戏吗？", 240, 160 - canvas.getFont().getHeight() / 2, 17);
@@ -904,13 +904,13 @@ public final class MenuScreen {
                     }
                     if (MenuScreen.deleteConfirmShown) {
                         canvas.drawImage(Game.dialogBg, 240, 160, 3);
-                        Game.setColor(16777215);
+                        Game.setColor(MenuScreen.colorWhite);
                         Game.drawString("新游戏将删除存档？", 240, 160 - canvas.getFont().getHeight() / 2, 17);
                         Game.drawButtons(canvas, true, true, false);
                     }
                     if (MenuScreen.noSaveShown) {
                         canvas.drawImage(Game.dialogBg, 240, 160, 3);
-                        Game.setColor(16777215);
+                        Game.setColor(MenuScreen.colorWhite);
                         Game.drawString("无存档", 240, 160 - canvas.getFont().getHeight() / 2, 17);
                         Game.drawButtons(canvas, false, true, false);
                     }
@@ -941,7 +941,7 @@ public final class MenuScreen {
                     }
                     if (MenuScreen.backConfirmShown) {
                         canvas.drawImage(Game.dialogBg, 240, 160, 3);
-                        Game.setColor(16777215);
+                        Game.setColor(MenuScreen.colorWhite);
                         Game.drawString("返回主菜单？", 240, 160 - canvas.getFont().getHeight() / 2, 17);
                         Game.drawButtons(canvas, true, true, false);
                         break;
@@ -958,7 +958,7 @@ public final class MenuScreen {
                     textRect[3] = Game.loadingFrame.getWidth() - 24;
                     textRect[4] = Game.loadingFrame.getHeight() - 5;
                     MenuScreen.currentRect = textRect;
-                    Game.setColor(16777215);
+                    Game.setColor(MenuScreen.colorWhite);
                     drawTextIn(canvas, FrameData.loadingTexts[MenuScreen.loadIndex], 0, MenuScreen.currentRect, 20);
                     // Both counters advance once per drawn loading frame.
                     ++MenuScreen.loadTick;
@@ -1027,7 +1027,7 @@ public final class MenuScreen {
             // reaches the drawn line because the width resets at it.
             lineWidth += Game.font.charWidth(String.valueOf(text.charAt(i)));
             if (text.charAt(i) == '&') {
-                line = text.substring(lineStart, i - 1 + 1);
+                line = text.substring(lineStart, i);
                 lineWidth = 0;
                 lineStart = i + 1;
             } else if (lineWidth > width) {
@@ -1100,7 +1100,7 @@ public final class MenuScreen {
     private static void drawSpriteSet(final Canvas canvas, final int key, final int x, final int y) {
         final int group = key >> 16 & 0xFF;
         final int state = key >> 8 & 0xFF;
-        final int frame = key >> 0 & 0xFF;
+        final int frame = key & 0xFF;
         final short[] parts = MenuScreen.tileMap[group][state][frame];
         final int length = parts.length;
         int i = 0;
@@ -1120,7 +1120,7 @@ public final class MenuScreen {
             final short offsetX = parts[i++];
             final short offsetY = parts[i++];
             if (MenuScreen.pictureCache[subImage[0]] == null) {
-                System.out.println("UI image=null! subImgID=" + (int) subImageId);
+                System.out.println("UI image=null! subImgID=" + subImageId);
                 System.out.println("\tid=" + group + "  state=" + state + "  frameID=" + frame);
             }
             // Offsets are measured to the part's centre, so half the width and height is
@@ -1136,17 +1136,14 @@ public final class MenuScreen {
 
     private static void drawMenuDialog(final Canvas canvas, final boolean help) {
         canvas.drawImage(Game.dialogBg, 240, 160, 3);
-        Game.setColor(16777215);
+        Game.setColor(MenuScreen.colorWhite);
         // The text box spans x 130 to 350 and y 38 to 282. Its centre x of 240 matches the dialog
         // image drawn at the screen centre.
         MenuScreen.currentRect = new int[] { 0, 130, 38, 220, 244 };
-        Game.setColor(16777215);
         canvas.setClip(MenuScreen.currentRect[1], MenuScreen.currentRect[2], MenuScreen.currentRect[3], MenuScreen.currentRect[4]);
         if (help) {
             final int textHeight = drawTextIn(canvas,
-                    help
-                    ? "&菜单操作&点击选项:选择相应选项，点击确定：确定,点击返回：返回&游戏操作&点击虚拟按键上下左右：四方向移动,点击虚拟跑动按键人物跑动，跑动中点击攻击图标可发动跑动攻击,&点击攻击图标：普通攻击,点击技能图标:&点击屏幕：对话&游戏中点击屏幕右上方菜单图标调出游戏菜单&游戏只适用于横屏&游戏只适用触摸"
-                    : "&&游戏名称:笑傲轩辕 &游戏类型:动作类 &游戏版本:1.0& 开发商:示例工作室&免责声明:本游戏的版权归示例工作室所有,游戏中的文字.图片等内容均为游戏版权所有者的个人态度或立场.&客服电话:000-00000000&客服邮箱:support@studio.example&",
+                    "&菜单操作&点击选项:选择相应选项，点击确定：确定,点击返回：返回&游戏操作&点击虚拟按键上下左右：四方向移动,点击虚拟跑动按键人物跑动，跑动中点击攻击图标可发动跑动攻击,&点击攻击图标：普通攻击,点击技能图标:&点击屏幕：对话&游戏中点击屏幕右上方菜单图标调出游戏菜单&游戏只适用于横屏&游戏只适用触摸",
                     MenuScreen.creditsScrollY, MenuScreen.currentRect, 17);
             // scroll the help text upwards and wrap around once it has left the box
             MenuScreen.creditsScrollY -= 2;
@@ -1157,11 +1154,8 @@ public final class MenuScreen {
                 MenuScreen.creditsScrollY = MenuScreen.currentRect[4];
             }
         } else {
-            MenuScreen.currentRect = new int[] { 0, 130, 38, 220, 244 };
             drawTextIn(canvas,
-                    help
-                    ? "&菜单操作&点击选项:选择相应选项，点击确定：确定,点击返回：返回&游戏操作&点击虚拟按键上下左右：四方向移动,点击虚拟跑动按键人物跑动，跑动中点击攻击图标可发动跑动攻击,&点击攻击图标：普通攻击,点击技能图标:&点击屏幕：对话&游戏中点击屏幕右上方菜单图标调出游戏菜单&游戏只适用于横屏&游戏只适用触摸"
-                    : "&&游戏名称:笑傲轩辕 &游戏类型:动作类 &游戏版本:1.0& 开发商:示例工作室&免责声明:本游戏的版权归示例工作室所有,游戏中的文字.图片等内容均为游戏版权所有者的个人态度或立场.&客服电话:000-00000000&客服邮箱:support@studio.example&",
+                    "&&游戏名称:笑傲轩辕 &游戏类型:动作类 &游戏版本:1.0& 开发商:示例工作室&免责声明:本游戏的版权归示例工作室所有,游戏中的文字.图片等内容均为游戏版权所有者的个人态度或立场.&客服电话:000-00000000&客服邮箱:support@studio.example&",
                     0, MenuScreen.currentRect, 17);
         }
         canvas.setClip(0, 0, 480, 320);
@@ -1209,7 +1203,7 @@ public final class MenuScreen {
     private static int packKey(final int n, final int n2, final int n3) {
         // Each part must stay within 0..255, or it spills into the next field. packKey(7, 2, 0) is
         // 0x070200, which is 459264. Adding 1 to a key selects the next frame of the same state.
-        return n << 16 | n2 << 8 | n3 << 0;
+        return n << 16 | n2 << 8 | n3;
     }
 
     public static void popState() {
@@ -1273,7 +1267,6 @@ public final class MenuScreen {
                 final int n5 = array[1];
                 MenuScreen.currentRect = new int[] { 0, 366, 48, 73, 10 };
                 final int n6 = MenuScreen.currentRect[3];
-                final int[] array2 = MenuScreen.currentRect;
                 // The bar is 73 pixels wide. Totals up to 2500 use one layer. Up to 5000 the value
                 // is doubled across two layers, and above that it is tripled across three. For a
                 // total of 4000 and a current value of 3000, the doubled width is 109: one full
@@ -1332,8 +1325,7 @@ public final class MenuScreen {
                 if (Game.selectedActor >= 0) {
                     Game.players[Game.selectedActor].drawSimple(canvas, array[0], 0, MenuScreen.currentRect[1] + MenuScreen.currentRect[3] / 2, MenuScreen.currentRect[2] + MenuScreen.currentRect[4] / 2, false);
                 }
-                final int n10 = array[3] - 1;
-                array[3] = n10;
+                --array[3];
             }
         }
         canvas.setClip(0, 0, 480, 320);
