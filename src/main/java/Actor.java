@@ -236,7 +236,7 @@ public class Actor {
     }
 
     private static boolean free(final int x, final int y) {
-        return Game.tileMap.getLayerCell((byte) 2, x, y) != 1;
+        return Game.stageMap.getLayerCell((byte) 2, x, y) != 1;
     }
 
     /** How many ticks a frame's first tick counts for. */
@@ -436,7 +436,7 @@ public class Actor {
 
     public boolean takeHit(final Actor by, final int extra) {
         this.stats[4] -= (short) (by.stats[8] + extra);
-        Game.selectedActor = this.attrs[6];
+        Game.portraitSet = this.attrs[6];
         MenuScreen.setCursorTarget(PORTRAIT, Math.max(0, this.stats[4]), this.stats[5]);
         if (this.stats[4] <= 0) {
             this.setAction((short) 33);

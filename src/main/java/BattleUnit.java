@@ -367,9 +367,9 @@ public final class BattleUnit extends Actor {
 		if (n == this.attrs[3] && (n == 11 || n == 44 || n == 43 || n == 42)) {
 			return;
 		}
-		// Game.actionBlocked stays true to let the change go ahead. A failed stamina check clears
+		// Game.actionAllowed stays true to let the change go ahead. A failed stamina check clears
 		// it, and then the whole change below is skipped.
-		Game.actionBlocked = true;
+		Game.actionAllowed = true;
 		switch (n) {
 		case 11: {
 			// The stamina test is strict, so holding exactly the cost (150 here; 220, 200 and 180
@@ -379,7 +379,7 @@ public final class BattleUnit extends Actor {
 				this.addStamina(-150);
 				break;
 			}
-			Game.actionBlocked = false;
+			Game.actionAllowed = false;
 			Game.showText(10, "\u5143\u6c14\u4e0d\u8db3\uff0c\u65e0\u6cd5\u91ca\u653e\u6b64\u6280\u80fd");
 			break;
 		}
@@ -389,7 +389,7 @@ public final class BattleUnit extends Actor {
 				this.addStamina(-220);
 				break;
 			}
-			Game.actionBlocked = false;
+			Game.actionAllowed = false;
 			Game.showText(10, "\u5143\u6c14\u4e0d\u8db3\uff0c\u65e0\u6cd5\u91ca\u653e\u6b64\u6280\u80fd");
 			break;
 		}
@@ -399,7 +399,7 @@ public final class BattleUnit extends Actor {
 				this.addStamina(-200);
 				break;
 			}
-			Game.actionBlocked = false;
+			Game.actionAllowed = false;
 			Game.showText(10, "\u5143\u6c14\u4e0d\u8db3\uff0c\u65e0\u6cd5\u91ca\u653e\u6b64\u6280\u80fd");
 			break;
 		}
@@ -409,12 +409,12 @@ public final class BattleUnit extends Actor {
 				this.addStamina(-180);
 				break;
 			}
-			Game.actionBlocked = false;
+			Game.actionAllowed = false;
 			Game.showText(10, "\u5143\u6c14\u4e0d\u8db3\uff0c\u65e0\u6cd5\u91ca\u653e\u6b64\u6280\u80fd");
 			break;
 		}
 		}
-		if (Game.actionBlocked) {
+		if (Game.actionAllowed) {
 			// In override mode, every requested action collapses to 23, or else to 9 when
 			// hasRemoteControl is set and 2 otherwise.
 			if (BattleUnit.useOverride) {
@@ -535,10 +535,10 @@ public final class BattleUnit extends Actor {
 			this.stats[2] = (short)this.getWeaponType();
 			if (super.overlaid) {
 				if (this.attrs[3] == 0 || this.attrs[3] == 1) {
-					this.sendEvent(8, Game.frame, (short)6, this.attrs[8], this.attrs[9], (byte)(-1));
+					this.sendEvent(8, Game.effects, (short)6, this.attrs[8], this.attrs[9], (byte)(-1));
 				}
 				else {
-					this.sendEvent(8, Game.frame, (short)7, this.attrs[8], this.attrs[9], (byte)(-1));
+					this.sendEvent(8, Game.effects, (short)7, this.attrs[8], this.attrs[9], (byte)(-1));
 				}
 			}
 		}
@@ -623,15 +623,15 @@ public final class BattleUnit extends Actor {
 		this.lastPos = 0;
 		this.pathPos = 0;
 		this.isWaiting = false;
-		this.queueEffect(Game.frame);
-		this.queueEffect(Game.frame);
-		this.queueEffect(Game.frame);
-		this.queueEffect(Game.frame);
-		this.queueEffect(Game.frame);
-		this.queueEffect(Game.frame);
-		this.queueEffect(Game.frame);
-		this.queueEffect(Game.frame);
-		this.queueEffect(Game.frame);
+		this.queueEffect(Game.effects);
+		this.queueEffect(Game.effects);
+		this.queueEffect(Game.effects);
+		this.queueEffect(Game.effects);
+		this.queueEffect(Game.effects);
+		this.queueEffect(Game.effects);
+		this.queueEffect(Game.effects);
+		this.queueEffect(Game.effects);
+		this.queueEffect(Game.effects);
 		if (BattleUnit.useOverride) {
 			this.setAction((short)2);
 		}
@@ -886,10 +886,10 @@ public final class BattleUnit extends Actor {
 		}
 		// turnTicks holds the hit count times 20 plus the idle ticks since the last hit. After 19
 		// idle ticks the run ends. For example, after a third hit it is 60; it climbs to 79, 79 /
-		// 20 = 3 is compared with bestTime, and then it is cleared.
+		// 20 = 3 is compared with bestCombo, and then it is cleared.
 		if (this.turnTicks % 20 == 19) {
-			if (this.turnTicks / 20 > Game.bestTime) {
-				Game.bestTime = this.turnTicks / 20;
+			if (this.turnTicks / 20 > Game.bestCombo) {
+				Game.bestCombo = this.turnTicks / 20;
 			}
 			this.turnTicks = 0;
 		}
@@ -1436,10 +1436,10 @@ public final class BattleUnit extends Actor {
 				}
 				case 38: {
 					this.stats[6] = this.stats[7];
-					// Stamina is refilled, and x snaps to groundRow + 240 unless the layer-2 cell
+					// Stamina is refilled, and x snaps to viewX + 240 unless the layer-2 cell
 					// there is 1.
-					if (Game.tileMap.getLayerCell((byte)2, Game.groundRow + 240, this.attrs[9]) != 1) {
-						this.attrs[8] = (short)(Game.groundRow + 240);
+					if (Game.stageMap.getLayerCell((byte)2, Game.viewX + 240, this.attrs[9]) != 1) {
+						this.attrs[8] = (short)(Game.viewX + 240);
 					}
 					if (this.isReady()) {
 						this.setAction((short)0);
@@ -1499,7 +1499,7 @@ public final class BattleUnit extends Actor {
 							for (int k = 0; k < Game.unitCount; ++k) {
 								final Unit unit = (Unit)Game.getEntity(Game.unitIds[k]);
 								if (unit != null && unit.accepts(this)) {
-									unit.setOrder(Game.targetCount);
+									unit.setOrder(Game.playerIndex);
 									b7 = true;
 									break;
 								}
@@ -2000,17 +2000,17 @@ public final class BattleUnit extends Actor {
 				}
 				// The enter event is sent once on stepping onto a cell of value 3. The exit event
 				// is sent on every tick spent off such a cell.
-				if (Game.tileMap.getLayerCell((byte)2, this.attrs[8], this.attrs[9]) == 3) {
+				if (Game.stageMap.getLayerCell((byte)2, this.attrs[8], this.attrs[9]) == 3) {
 					if (!super.overlaid) {
 						super.overlayStart = true;
 						super.overlaid = true;
-						this.sendEvent(8, Game.frame, (short)6, this.attrs[8], this.attrs[9], (byte)(-1));
+						this.sendEvent(8, Game.effects, (short)6, this.attrs[8], this.attrs[9], (byte)(-1));
 					}
 				}
 				else {
 					super.overlayStart = false;
 					super.overlaid = false;
-					this.sendEvent(8, Game.frame, (short)6, this.attrs[8], this.attrs[9], (byte)0);
+					this.sendEvent(8, Game.effects, (short)6, this.attrs[8], this.attrs[9], (byte)0);
 				}
 			}
 		}
@@ -2132,7 +2132,7 @@ public final class BattleUnit extends Actor {
 			for (int j = 0; j < Game.unitCount; ++j) {
 				final Unit unit = (Unit)Game.getEntity(Game.unitIds[j]);
 				if (unit != null && unit.accepts(this)) {
-					unit.setOrder(Game.targetCount);
+					unit.setOrder(Game.playerIndex);
 					b3 = true;
 					break;
 				}

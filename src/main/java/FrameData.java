@@ -89,5 +89,5 @@ public final class FrameData {
     public static final String[] subEntries = {"继续游戏", "声音", "帮助", "返回主菜单"};
 
     // key mask held by each on-screen key: up, down, left, right, attack (key 5), skill (key 0)
-    public static final int[] actorEntries = {1, 2, 4, 8, 512, 16};
+    public static final int[] keyMasks = {1, 2, 4, 8, 512, 16};
 }

@@ -30,13 +30,13 @@ public final class Game {
     public static Font font;
     public static boolean cursorVisible;
     private static int frames;
-    public static Image bgImage, menuBg, cursorImage, dialogBg, actorBg, loadingFrame, statBarBg, digits, okButton, backButton, pauseIcon;
-    public static Image[] toggleIcons, menuIcons, subIcons, buttonIcons, endingImages, barImages, actorIcons;
+    public static Image bgImage, menuBg, cursorImage, dialogBg, buttonBg, loadingFrame, statBarBg, digits, okButton, backButton, pauseIcon;
+    public static Image[] toggleIcons, menuIcons, subIcons, statBars, skillIcons, barImages, keyIcons;
     public static final short[][] subRects = { { 212, 36, 56, 56 }, { 212, 100, 56, 56 }, { 212, 164, 56, 56 }, { 212, 228, 56, 56 } };
-    public static final short[][] actorRects = { { 52, 176, 48, 48 }, { 52, 272, 48, 48 }, { 4, 224, 48, 48 }, { 100, 224, 48, 48 }, { 412, 252, 64, 64 }, { 348, 264, 56, 56 } };
-    public static final short[][] endingRects = { { 170, 280, 36, 36 }, { 210, 280, 36, 36 }, { 250, 280, 36, 36 }, { 290, 280, 36, 36 } };
+    public static final short[][] keyRects = { { 52, 176, 48, 48 }, { 52, 272, 48, 48 }, { 4, 224, 48, 48 }, { 100, 224, 48, 48 }, { 412, 252, 64, 64 }, { 348, 264, 56, 56 } };
+    public static final short[][] skillRects = { { 170, 280, 36, 36 }, { 210, 280, 36, 36 }, { 250, 280, 36, 36 }, { 290, 280, 36, 36 } };
     /** Whether each skill slot has the stamina to start now. */
-    public static final boolean[] endingDone = new boolean[4];
+    public static final boolean[] skillReady = new boolean[4];
     private static boolean okShown;
     private static boolean backShown;
     public static Sound sound = new Sound(true);
@@ -51,7 +51,7 @@ public final class Game {
     private static int loadStep;
     // the stage world
     public static EffectPlayer[] players = new EffectPlayer[SETS.length];
-    public static EffectPlayer frame;
+    public static EffectPlayer effects;
     public static Actor[] actors = new Actor[0];
     public static int[] actorOrder = new int[0];
     public static int actorCount;
@@ -59,15 +59,15 @@ public final class Game {
     public static int mobCount;
     public static int[] unitIds = new int[0];
     public static int unitCount;
-    public static int targetCount;
+    public static int playerIndex;
     public static BattleUnit player;
-    public static StageMap tileMap;
+    public static StageMap stageMap;
     private static String overrideSet;
-    public static int groundRow;
-    public static int selectedActor = -1;
+    public static int viewX;
+    public static int portraitSet = -1;
     public static int alertKind;
-    public static int bestTime;
-    public static boolean actionBlocked;
+    public static int bestCombo;
+    public static boolean actionAllowed;
     public static final int[] cooldowns = new int[4];
     public static final int[] cooldownMax = { 60, 80, 100, 120 };
     private static String text;
@@ -83,7 +83,7 @@ public final class Game {
         menuBg = loadImage("img/menuBg.png");
         cursorImage = loadImage("img/cursor.png");
         dialogBg = loadImage("img/dialog.png");
-        actorBg = loadImage("img/actorBg.png");
+        buttonBg = loadImage("img/buttonBg.png");
         loadingFrame = loadImage("img/loading.png");
         statBarBg = loadImage("img/statBar.png");
         digits = loadImage("img/digits.png");
@@ -93,15 +93,15 @@ public final class Game {
         toggleIcons = loadImages("img/toggle", 4);
         menuIcons = loadImages("img/menuIcon", 7);
         subIcons = loadImages("img/subIcon", 4);
-        buttonIcons = loadImages("img/bar", 3);
-        endingImages = loadImages("img/skill", 5);
+        statBars = loadImages("img/bar", 3);
+        skillIcons = loadImages("img/skill", 5);
         barImages = loadImages("img/hpBar", 4);
-        actorIcons = loadImages("img/key", 6);
+        keyIcons = loadImages("img/key", 6);
         MenuScreen.loadTables();
         MenuScreen.preloadAll();
         MenuScreen.pushState(0);
         screen = 0;
-        sound.play(sound.volume);
+        sound.play(sound.track);
     }
 
     public static DataInputStream openStream(final String name) throws IOException {
@@ -155,7 +155,7 @@ public final class Game {
                     MenuScreen.pushState(5);
                     screen = 5;
                 } else {
-                    sound.volume = musicChoice;
+                    sound.track = musicChoice;
                     BattleUnit.level = 1;
                     startStage(Main.instance, startIndex);
                 }
@@ -221,7 +221,7 @@ public final class Game {
             readStage(currentStage);
             MenuScreen.popState();
             screen = 4;
-            sound.play(sound.volume);
+            sound.play(sound.track);
         }
         ++loadStep;
         loadPercent = loadStep * 100 / (SETS.length + 2);
@@ -246,7 +246,7 @@ public final class Game {
         final Vector rows = new Vector();
         final Vector list = new Vector();
         overrideSet = null;
-        frame = players[setIndex("fx")];
+        effects = players[setIndex("fx")];
         player = new BattleUnit();
         list.addElement(player);
         String line;
@@ -268,12 +268,12 @@ public final class Game {
             }
         }
         in.close();
-        tileMap = new StageMap((String[]) rows.toArray(new String[0]));
+        stageMap = new StageMap((String[]) rows.toArray(new String[0]));
         actors = (Actor[]) list.toArray(new Actor[0]);
         actorOrder = new int[actors.length];
         mobOrder = new int[actors.length];
         unitIds = new int[actors.length];
-        targetCount = 0;
+        playerIndex = 0;
         player.attrs[1] = 0;
         player.attrs[6] = (short) setIndex("player");
         player.attrs[15] = 0;
@@ -294,7 +294,7 @@ public final class Game {
         alertTimer = 0;
         textTimer = 0;
         endTimer = 0;
-        selectedActor = -1;
+        portraitSet = -1;
         MenuScreen.selectedRow = -1;
         sortActors();
     }
@@ -350,9 +350,9 @@ public final class Game {
             player.overlays[i].animate();
         }
         sortActors();
-        groundRow = Math.max(0, Math.min(tileMap.width() - 480, player.attrs[8] - 240));
-        for (int i = 0; i < endingDone.length; ++i) {
-            endingDone[i] = player.stats[6] > SKILL_COST[i];
+        viewX = Math.max(0, Math.min(stageMap.width() - 480, player.attrs[8] - 240));
+        for (int i = 0; i < skillReady.length; ++i) {
+            skillReady[i] = player.stats[6] > SKILL_COST[i];
         }
         --textTimer;
         --flashTimer;
@@ -448,19 +448,19 @@ public final class Game {
             pause();
             return;
         }
-        for (int i = 0; i < actorRects.length; ++i) {
-            if (inside(actorRects[i], x, y)) {
-                holdKey(FrameData.actorEntries[i]);
+        for (int i = 0; i < keyRects.length; ++i) {
+            if (inside(keyRects[i], x, y)) {
+                holdKey(FrameData.keyMasks[i]);
                 MenuScreen.selectedRow = i;
             }
         }
-        if (inside(endingRects[0], x, y)) {
+        if (inside(skillRects[0], x, y)) {
             holdKey(16);
         }
         final short action = player.attrs[3];
         final boolean mapsSkills = BattleUnit.overrideFlag() == 0 && (action <= 2 || action == 5 || action == 6 || action == 7 || action == 12 || action == 13);
         for (int s = 1; s < SKILLS.length; ++s) {
-            if (inside(endingRects[s], x, y) && mapsSkills && cooldowns[s] == 0) {
+            if (inside(skillRects[s], x, y) && mapsSkills && cooldowns[s] == 0) {
                 player.setAction(SKILLS[s]);
             }
         }
@@ -488,9 +488,9 @@ public final class Game {
     }
 
     private static void drawStage(final Canvas canvas) throws Exception {
-        final int view = groundRow + (frames % 2 == 0 ? DrawUtil.shake : -DrawUtil.shake);
+        final int view = viewX + (frames % 2 == 0 ? DrawUtil.shake : -DrawUtil.shake);
         DrawUtil.shake = 0;
-        tileMap.draw(canvas, view);
+        stageMap.draw(canvas, view);
         // everyone but the units that a rider draws, nearer ones last
         final Actor[] list = new Actor[actors.length];
         int n = 0;

@@ -286,7 +286,7 @@ public final class MenuScreen {
                                 Game.sound.enabled = true;
                                 Game.sound.musicOn = true;
                                 Game.sound.play(13);
-                                Game.sound.play(Game.sound.volume);
+                                Game.sound.play(Game.sound.track);
                                 break;
                             }
                             case 4: {
@@ -349,7 +349,7 @@ public final class MenuScreen {
                                 Game.sound.enabled = true;
                                 Game.sound.musicOn = true;
                                 Game.sound.play(13);
-                                Game.sound.play(Game.sound.volume);
+                                Game.sound.play(Game.sound.track);
                                 break;
                             }
                             case 2: {
@@ -920,7 +920,7 @@ public final class MenuScreen {
                     for (int k = 0; k < FrameData.subEntries.length; ++k) {
                         final int n6 = Game.subRects[k][0] + (Game.subRects[k][2] >> 1);
                         final int n7 = Game.subRects[k][1] + (Game.subRects[k][3] >> 1);
-                        canvas.drawImage(Game.actorBg, n6, n7, 3);
+                        canvas.drawImage(Game.buttonBg, n6, n7, 3);
                         if (Game.cursorVisible && MenuScreen.subMenuIndex == k) {
                             canvas.drawImage(Game.cursorImage, n6, n7, 3);
                         }
@@ -1229,35 +1229,35 @@ public final class MenuScreen {
 
     public static void drawStatsPanel(final Canvas canvas) {
         canvas.drawImage(Game.statBarBg, 0, 0, 20);
-        canvas.setClip(59, 15, 84, Game.buttonIcons[2].getWidth());
-        canvas.drawImage(Game.buttonIcons[2], 59, 15, 20);
-        canvas.setClip(59, 30, 84, Game.buttonIcons[2].getWidth());
-        canvas.drawImage(Game.buttonIcons[2], 59, 30, 20);
+        canvas.setClip(59, 15, 84, Game.statBars[2].getWidth());
+        canvas.drawImage(Game.statBars[2], 59, 15, 20);
+        canvas.setClip(59, 30, 84, Game.statBars[2].getWidth());
+        canvas.drawImage(Game.statBars[2], 59, 30, 20);
         // Both bars are 84 pixels wide and clipped in proportion to their stats. With stats[4] =
         // 30 and stats[5] = 120, the first bar shows 21 pixels.
-        canvas.setClip(59, 15, Game.player.stats[4] * 84 / Game.player.stats[5], Game.buttonIcons[2].getWidth());
-        canvas.drawImage(Game.buttonIcons[0], 59, 15, 20);
-        canvas.setClip(59, 30, Game.player.stats[6] * 84 / Game.player.stats[7], Game.buttonIcons[2].getWidth());
-        canvas.drawImage(Game.buttonIcons[1], 59, 30, 20);
+        canvas.setClip(59, 15, Game.player.stats[4] * 84 / Game.player.stats[5], Game.statBars[2].getWidth());
+        canvas.drawImage(Game.statBars[0], 59, 15, 20);
+        canvas.setClip(59, 30, Game.player.stats[6] * 84 / Game.player.stats[7], Game.statBars[2].getWidth());
+        canvas.drawImage(Game.statBars[1], 59, 30, 20);
         canvas.setClip(0, 0, 480, 320);
-        // endingImages[0] is the shared fill layer, so image i pairs with the rect, progress and
+        // skillIcons[0] is the shared fill layer, so image i pairs with the rect, progress and
         // flags at index i - 1.
-        for (int i = 1; i < Game.endingImages.length; ++i) {
-            final int n = Game.endingRects[i - 1][0] + (Game.endingRects[i - 1][2] >> 1);
-            final int n2 = Game.endingRects[i - 1][1] + (Game.endingRects[i - 1][3] >> 1);
-            if (Game.endingDone[i - 1]) {
+        for (int i = 1; i < Game.skillIcons.length; ++i) {
+            final int n = Game.skillRects[i - 1][0] + (Game.skillRects[i - 1][2] >> 1);
+            final int n2 = Game.skillRects[i - 1][1] + (Game.skillRects[i - 1][3] >> 1);
+            if (Game.skillReady[i - 1]) {
                 canvas.setClip(0, 0, 480, 320);
-                canvas.drawImage(Game.endingImages[i], n, n2, 3);
+                canvas.drawImage(Game.skillIcons[i], n, n2, 3);
                 if (Game.cooldowns[i - 1] > 0) {
                     // The fill rises from 13 pixels below the icon centre, up to 29 pixels high. A
                     // progress of 1 out of 2 shows 14 pixels.
                     final int n3 = Game.cooldowns[i - 1] * 29 / Game.cooldownMax[i - 1];
-                    canvas.setClip(Game.endingRects[i - 1][0], n2 + 13 - n3, Game.endingRects[i - 1][2], n3);
-                    canvas.drawImage(Game.endingImages[0], n, n2, 3);
+                    canvas.setClip(Game.skillRects[i - 1][0], n2 + 13 - n3, Game.skillRects[i - 1][2], n3);
+                    canvas.drawImage(Game.skillIcons[0], n, n2, 3);
                 }
             } else {
                 canvas.setClip(0, 0, 480, 320);
-                canvas.drawImage(Game.endingImages[0], n, n2, 3);
+                canvas.drawImage(Game.skillIcons[0], n, n2, 3);
             }
         }
         for (int j = 0; j < MenuScreen.effectRects.length; ++j) {
@@ -1322,8 +1322,8 @@ public final class MenuScreen {
                 canvas.setClip(MenuScreen.currentRect[1], MenuScreen.currentRect[2], MenuScreen.currentRect[3], MenuScreen.currentRect[4]);
                 // The effect portrait is drawn in the 50x50 box only when an actor is selected.
                 // The countdown still runs when it is not.
-                if (Game.selectedActor >= 0) {
-                    Game.players[Game.selectedActor].drawSimple(canvas, array[0], 0, MenuScreen.currentRect[1] + MenuScreen.currentRect[3] / 2, MenuScreen.currentRect[2] + MenuScreen.currentRect[4] / 2, false);
+                if (Game.portraitSet >= 0) {
+                    Game.players[Game.portraitSet].drawSimple(canvas, array[0], 0, MenuScreen.currentRect[1] + MenuScreen.currentRect[3] / 2, MenuScreen.currentRect[2] + MenuScreen.currentRect[4] / 2, false);
                 }
                 --array[3];
             }
@@ -1404,14 +1404,14 @@ public final class MenuScreen {
     }
 
     public static void drawNavIcons(final Canvas canvas) {
-        for (int i = 0; i < FrameData.actorEntries.length; ++i) {
-            final int n = Game.actorRects[i][0] + (Game.actorRects[i][2] >> 1);
-            final int n2 = Game.actorRects[i][1] + (Game.actorRects[i][3] >> 1);
-            canvas.drawImage(Game.actorBg, n, n2, 3);
+        for (int i = 0; i < FrameData.keyMasks.length; ++i) {
+            final int n = Game.keyRects[i][0] + (Game.keyRects[i][2] >> 1);
+            final int n2 = Game.keyRects[i][1] + (Game.keyRects[i][3] >> 1);
+            canvas.drawImage(Game.buttonBg, n, n2, 3);
             if (Game.cursorVisible && MenuScreen.selectedRow == i) {
                 canvas.drawImage(Game.cursorImage, n, n2, 3);
             }
-            canvas.drawImage(Game.actorIcons[i], n, n2, 3);
+            canvas.drawImage(Game.keyIcons[i], n, n2, 3);
         }
     }
 

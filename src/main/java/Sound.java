@@ -11,7 +11,7 @@ public final class Sound {
     public boolean enabled = true;
     public boolean musicOn = true;
     /** The music track to resume. */
-    public int volume;
+    public int track;
     private final boolean music;
     private final Hashtable clips = new Hashtable();
     private Clip playing;

@@ -64,7 +64,7 @@ public class FightTest extends Play {
         assertTrue(p.hitCount >= 3);
         assertEquals(p.hitCount, MenuScreen.blinkTimer);
         assertEquals(20 - 1, MenuScreen.effectRects[0][3]);
-        assertEquals(e.attrs[6], Game.selectedActor);
+        assertEquals(e.attrs[6], Game.portraitSet);
         Thread.sleep(1100);
         frame();
         assertEquals("the combo ends a second after the last hit", 0, p.hitCount);
@@ -107,7 +107,7 @@ public class FightTest extends Play {
         p.stats[6] = 150;
         press(16);
         assertEquals("exactly the cost is refused", 0, p.attrs[3]);
-        assertFalse(Game.actionBlocked);
+        assertFalse(Game.actionAllowed);
     }
 
     @Test
@@ -150,7 +150,7 @@ public class FightTest extends Play {
         assertEquals(1, BattleUnit.level);
         assertEquals(2000, p.stats[4]);
         frame();
-        assertEquals(Game.groundRow + 240, p.attrs[8]);
+        assertEquals(Game.viewX + 240, p.attrs[8]);
         until(0, 20);
         frames(40);
         assertTrue("no longer blinking", BattleUnit.pendingTimer < 0);

@@ -38,7 +38,7 @@ public class TouchTest extends Play {
     public void onScreenKeysHoldTheirMaskWhilePressed() throws Exception {
         toStage(0);
         final BattleUnit p = player();
-        final short[] right = Game.actorRects[3];
+        final short[] right = Game.keyRects[3];
         Input.pointer(right[0] + 10, right[1] + 10, true);
         frames(5);
         assertTrue(Input.isHeld(8));
@@ -49,7 +49,7 @@ public class TouchTest extends Play {
         assertFalse(Input.isHeld(8));
         assertEquals(-1, MenuScreen.selectedRow);
         alone().attrs[8] = 900;
-        touchCentre(Game.actorRects[4]);
+        touchCentre(Game.keyRects[4]);
         assertEquals("the attack key", 5, p.attrs[3]);
     }
 
@@ -71,21 +71,21 @@ public class TouchTest extends Play {
         toStage(0);
         final BattleUnit p = player();
         alone().attrs[8] = 900;
-        touchCentre(Game.endingRects[1]);
+        touchCentre(Game.skillRects[1]);
         assertEquals(44, p.attrs[3]);
         assertEquals(Game.cooldownMax[1], Game.cooldowns[1], 2);
         until(0, 30);
-        touchCentre(Game.endingRects[1]);
+        touchCentre(Game.skillRects[1]);
         assertEquals("still cooling down", 0, p.attrs[3]);
         p.stats[6] = 200;
-        touchCentre(Game.endingRects[2]);
+        touchCentre(Game.skillRects[2]);
         assertEquals("stamina must exceed the cost", 0, p.attrs[3]);
         p.stats[6] = 1000;
         p.setAction((short) 14);
-        touchCentre(Game.endingRects[3]);
+        touchCentre(Game.skillRects[3]);
         assertEquals("not while holding", 14, p.attrs[3]);
         p.setAction((short) 0);
-        touchCentre(Game.endingRects[0]);
+        touchCentre(Game.skillRects[0]);
         assertEquals("icon 1 is key 0", 11, p.attrs[3]);
     }
 
