@@ -95,7 +95,7 @@ public class Actor {
         this.syncDirection();
         this.refreshFrame();
         this.refreshAction();
-        this.stats[2] = (short) this.getWeaponType();
+        this.stats[2] = (short) this.getSpeed();
     }
 
     /** An enemy's or a mob's animation is the one with its action's number. */
@@ -148,7 +148,7 @@ public class Actor {
     }
 
     public boolean canAttack() {
-        final int reach = this.getPlayer().getStepCount(this.attrs[7], this.params[0]);
+        final int reach = this.getPlayer().getHitLevel(this.attrs[7], this.params[0]);
         this.setRange(reach);
         return this.params[1] == 0 && reach > 0 && reach < 8;
     }
@@ -189,12 +189,12 @@ public class Actor {
         return this.area(1);
     }
 
-    public int getTerrainType() {
-        return this.getPlayer().getTerrain(this.attrs[7], this.params[0]);
+    public int getHitKind() {
+        return this.getPlayer().getHitKind(this.attrs[7], this.params[0]);
     }
 
-    public int getWeaponType() {
-        return this.getPlayer().getWeapon(this.attrs[7]);
+    public int getSpeed() {
+        return this.getPlayer().getSpeed(this.attrs[7]);
     }
 
     public int getCost() {
@@ -428,10 +428,10 @@ public class Actor {
         if (!this.canMove() || !this.canAttack() || player == null || !player.canAct() || !DrawUtil.overlaps(this.getRange(), player.getTargetArea())) {
             return;
         }
-        final int kind = this.getTerrainType();
+        final int kind = this.getHitKind();
         player.facing = player.facingBetween(player.attrs[8], this.attrs[8]);
         player.setAction((short) (kind == 3 ? 25 : kind == 2 ? 24 : 23));
-        player.takeHit(this, (this.getPlayer().getStepCount(this.attrs[7], this.params[0]) - 1) * 20);
+        player.takeHit(this, (this.getPlayer().getHitLevel(this.attrs[7], this.params[0]) - 1) * 20);
     }
 
     public boolean takeHit(final Actor by, final int extra) {

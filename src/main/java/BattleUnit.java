@@ -154,28 +154,28 @@ public final class BattleUnit extends Actor {
 				if ((actor.attrs[3] != 4 && actor.attrs[3] != 5 && actor.attrs[3] != 6 && actor.attrs[3] != 7 && actor.attrs[3] != 8 || !DrawUtil.chance(actor.stats[18] / 3)) && (actor.attrs[3] == 4 || actor.attrs[3] == 5 || actor.attrs[3] == 6 || actor.attrs[3] == 7 || actor.attrs[3] == 8 || !DrawUtil.chance(actor.stats[18]))) {
 					actor.facing = this.facingBetween(actor.attrs[8], this.attrs[8]);
 					if (actor.attrs[3] == 27) {
-						if (this.getTerrainType() == 2) {
+						if (this.getHitKind() == 2) {
 							actor.setAction((short)15);
 						}
 						else {
 							actor.setAction((short)27);
 						}
 					}
-					else if (this.getTerrainType() == 3) {
+					else if (this.getHitKind() == 3) {
 						actor.setAction((short)27);
 					}
 					else {
-						actor.setAction((short)(this.getTerrainType() + 13));
+						actor.setAction((short)(this.getHitKind() + 13));
 					}
 					int n;
 					if (this.owner == null) {
-						n = Game.players[this.attrs[6]].getStepCount(this.attrs[7], this.params[0]);
+						n = Game.players[this.attrs[6]].getHitLevel(this.attrs[7], this.params[0]);
 					}
 					else {
-						n = Game.players[this.owner.attrs[6]].getStepCount(this.attrs[7] + Unit.getSpriteOffset(), this.params[0]);
+						n = Game.players[this.owner.attrs[6]].getHitLevel(this.attrs[7] + Unit.getSpriteOffset(), this.params[0]);
 					}
-					// Extra damage is (step count - 1) * 20, and takeHit adds the attacker's
-					// stats[8] on top. A step count of 3 gives 40; a step count of 1 gives 0.
+					// Extra damage is (hit level - 1) * 20, and takeHit adds the attacker's
+					// stats[8] on top. A hit level of 3 gives 40; a hit level of 1 gives 0.
 					actor.takeHit(this, (n - 1) * 20);
 					if (n > 3) {
 						Game.flash(2, 400);
@@ -250,10 +250,10 @@ public final class BattleUnit extends Actor {
 			if (actor2 != null && this.isHostile(actor2) && actor2.canAct() && DrawUtil.overlaps(this.getRange(), actor2.getTargetArea())) {
 				int n2 = 0;
 				if (this.owner == null) {
-					n2 = Game.players[this.attrs[6]].getStepCount(this.attrs[7], this.params[0]);
+					n2 = Game.players[this.attrs[6]].getHitLevel(this.attrs[7], this.params[0]);
 				}
 				else {
-					n2 = Game.players[this.owner.attrs[6]].getStepCount(this.attrs[7] + Unit.getSpriteOffset(), this.params[0]);
+					n2 = Game.players[this.owner.attrs[6]].getHitLevel(this.attrs[7] + Unit.getSpriteOffset(), this.params[0]);
 				}
 				actor2.takeHit(this, (n2 - 1) * 20);
 				this.hasMoved = true;
@@ -530,9 +530,9 @@ public final class BattleUnit extends Actor {
 			}
 			}
 			this.refreshAction();
-			// stats[2] is the step size passed to moveBy, so it is refreshed from the weapon after
+			// stats[2] is the step size passed to moveBy, so it is refreshed from the animation after
 			// every action change.
-			this.stats[2] = (short)this.getWeaponType();
+			this.stats[2] = (short)this.getSpeed();
 			if (super.overlaid) {
 				if (this.attrs[3] == 0 || this.attrs[3] == 1) {
 					this.sendEvent(8, Game.effects, (short)6, this.attrs[8], this.attrs[9], (byte)(-1));
@@ -979,23 +979,23 @@ public final class BattleUnit extends Actor {
 				case 12:
 				case 13: {
 					if (this.canMove()) {
-						// On terrain type 10 a sound chosen by step count plays instead of a
+						// On hit kind 10 a sound chosen by hit level plays instead of a
 						// strike.
-						if (this.getTerrainType() == 10) {
-							final int stepCount = Game.players[this.attrs[6]].getStepCount(this.attrs[7], this.params[0]);
-							if (stepCount == 1) {
+						if (this.getHitKind() == 10) {
+							final int hitLevel = Game.players[this.attrs[6]].getHitLevel(this.attrs[7], this.params[0]);
+							if (hitLevel == 1) {
 								Game.soundFx.play(2);
 							}
-							else if (stepCount == 2) {
+							else if (hitLevel == 2) {
 								Game.soundFx.play(3);
 							}
-							else if (stepCount == 3) {
+							else if (hitLevel == 3) {
 								Game.soundFx.play(4);
 							}
-							else if (stepCount == 4) {
+							else if (hitLevel == 4) {
 								Game.soundFx.play(5);
 							}
-							else if (stepCount == 5) {
+							else if (hitLevel == 5) {
 								Game.soundFx.play(6);
 							}
 						}
@@ -1190,7 +1190,7 @@ public final class BattleUnit extends Actor {
 				}
 				case 18: {
 					// The held target is kept one unit ahead on the facing side and one unit up,
-					// in action 20. It takes (step count - 1) * 20 per tick.
+					// in action 20. It takes (hit level - 1) * 20 per tick.
 					if (this.canMove() && this.targetIndex != -1) {
 						Game.actors[this.targetIndex].facing = this.facingFor(this.attrs[16]);
 						Game.actors[this.targetIndex].direction = this.attrs[16];
@@ -1204,10 +1204,10 @@ public final class BattleUnit extends Actor {
 						Game.actors[this.targetIndex].setAction((short)20);
 						int n10;
 						if (this.owner == null) {
-							n10 = Game.players[this.attrs[6]].getStepCount(this.attrs[7], this.params[0]);
+							n10 = Game.players[this.attrs[6]].getHitLevel(this.attrs[7], this.params[0]);
 						}
 						else {
-							n10 = Game.players[this.owner.attrs[6]].getStepCount(this.attrs[7] + Unit.getSpriteOffset(), this.params[0]);
+							n10 = Game.players[this.owner.attrs[6]].getHitLevel(this.attrs[7] + Unit.getSpriteOffset(), this.params[0]);
 						}
 						Game.actors[this.targetIndex].takeHit(this, (n10 - 1) * 20);
 					}
@@ -1241,24 +1241,24 @@ public final class BattleUnit extends Actor {
 						break;
 					}
 					}
-					if (this.getTerrainType() == 10) {
-						final int stepCount2 = Game.players[this.attrs[6]].getStepCount(this.attrs[7], this.params[0]);
-						if (stepCount2 == 1) {
+					if (this.getHitKind() == 10) {
+						final int hitLevel2 = Game.players[this.attrs[6]].getHitLevel(this.attrs[7], this.params[0]);
+						if (hitLevel2 == 1) {
 							Game.soundFx.play(2);
 						}
-						else if (stepCount2 == 2) {
+						else if (hitLevel2 == 2) {
 							Game.soundFx.play(3);
 						}
-						else if (stepCount2 == 3) {
+						else if (hitLevel2 == 3) {
 							Game.soundFx.play(4);
 						}
-						else if (stepCount2 == 4) {
+						else if (hitLevel2 == 4) {
 							Game.soundFx.play(5);
 						}
-						else if (stepCount2 == 5) {
+						else if (hitLevel2 == 5) {
 							Game.soundFx.play(6);
 						}
-						else if (stepCount2 == 6) {
+						else if (hitLevel2 == 6) {
 							Game.soundFx.play(7);
 						}
 					}
@@ -1290,24 +1290,24 @@ public final class BattleUnit extends Actor {
 						break;
 					}
 					}
-					if (this.getTerrainType() == 10) {
-						final int stepCount3 = Game.players[this.attrs[6]].getStepCount(this.attrs[7], this.params[0]);
-						if (stepCount3 == 1) {
+					if (this.getHitKind() == 10) {
+						final int hitLevel3 = Game.players[this.attrs[6]].getHitLevel(this.attrs[7], this.params[0]);
+						if (hitLevel3 == 1) {
 							Game.soundFx.play(2);
 						}
-						else if (stepCount3 == 2) {
+						else if (hitLevel3 == 2) {
 							Game.soundFx.play(3);
 						}
-						else if (stepCount3 == 3) {
+						else if (hitLevel3 == 3) {
 							Game.soundFx.play(4);
 						}
-						else if (stepCount3 == 4) {
+						else if (hitLevel3 == 4) {
 							Game.soundFx.play(5);
 						}
-						else if (stepCount3 == 5) {
+						else if (hitLevel3 == 5) {
 							Game.soundFx.play(6);
 						}
-						else if (stepCount3 == 6) {
+						else if (hitLevel3 == 6) {
 							Game.soundFx.play(7);
 						}
 					}
@@ -1348,24 +1348,24 @@ public final class BattleUnit extends Actor {
 						break;
 					}
 					}
-					if (this.getTerrainType() == 10) {
-						final int stepCount4 = Game.players[this.attrs[6]].getStepCount(this.attrs[7], this.params[0]);
-						if (stepCount4 == 1) {
+					if (this.getHitKind() == 10) {
+						final int hitLevel4 = Game.players[this.attrs[6]].getHitLevel(this.attrs[7], this.params[0]);
+						if (hitLevel4 == 1) {
 							Game.soundFx.play(2);
 						}
-						else if (stepCount4 == 2) {
+						else if (hitLevel4 == 2) {
 							Game.soundFx.play(3);
 						}
-						else if (stepCount4 == 3) {
+						else if (hitLevel4 == 3) {
 							Game.soundFx.play(4);
 						}
-						else if (stepCount4 == 4) {
+						else if (hitLevel4 == 4) {
 							Game.soundFx.play(5);
 						}
-						else if (stepCount4 == 5) {
+						else if (hitLevel4 == 5) {
 							Game.soundFx.play(6);
 						}
-						else if (stepCount4 == 6) {
+						else if (hitLevel4 == 6) {
 							Game.soundFx.play(7);
 						}
 					}
@@ -1404,24 +1404,24 @@ public final class BattleUnit extends Actor {
 						break;
 					}
 					}
-					if (this.getTerrainType() == 10) {
-						final int stepCount5 = Game.players[this.attrs[6]].getStepCount(this.attrs[7], this.params[0]);
-						if (stepCount5 == 1) {
+					if (this.getHitKind() == 10) {
+						final int hitLevel5 = Game.players[this.attrs[6]].getHitLevel(this.attrs[7], this.params[0]);
+						if (hitLevel5 == 1) {
 							Game.soundFx.play(2);
 						}
-						else if (stepCount5 == 2) {
+						else if (hitLevel5 == 2) {
 							Game.soundFx.play(3);
 						}
-						else if (stepCount5 == 3) {
+						else if (hitLevel5 == 3) {
 							Game.soundFx.play(4);
 						}
-						else if (stepCount5 == 4) {
+						else if (hitLevel5 == 4) {
 							Game.soundFx.play(5);
 						}
-						else if (stepCount5 == 5) {
+						else if (hitLevel5 == 5) {
 							Game.soundFx.play(6);
 						}
-						else if (stepCount5 == 6) {
+						else if (hitLevel5 == 6) {
 							Game.soundFx.play(7);
 						}
 					}
@@ -1672,24 +1672,24 @@ public final class BattleUnit extends Actor {
 					break;
 				}
 				case 9: {
-					if (this.getTerrainType() == 10) {
-						final int stepCount6 = Game.players[this.attrs[6]].getStepCount(this.attrs[7], this.params[0]);
-						if (stepCount6 == 1) {
+					if (this.getHitKind() == 10) {
+						final int hitLevel6 = Game.players[this.attrs[6]].getHitLevel(this.attrs[7], this.params[0]);
+						if (hitLevel6 == 1) {
 							Game.soundFx.play(2);
 						}
-						else if (stepCount6 == 2) {
+						else if (hitLevel6 == 2) {
 							Game.soundFx.play(3);
 						}
-						else if (stepCount6 == 3) {
+						else if (hitLevel6 == 3) {
 							Game.soundFx.play(4);
 						}
-						else if (stepCount6 == 4) {
+						else if (hitLevel6 == 4) {
 							Game.soundFx.play(5);
 						}
-						else if (stepCount6 == 5) {
+						else if (hitLevel6 == 5) {
 							Game.soundFx.play(6);
 						}
-						else if (stepCount6 == 6) {
+						else if (hitLevel6 == 6) {
 							Game.soundFx.play(7);
 						}
 					}
@@ -1911,7 +1911,7 @@ public final class BattleUnit extends Actor {
 				case 37: {
 					switch (this.currentAction) {
 					case 0: {
-						// Speed is fixed at 12 for this action, whatever the weapon.
+						// Speed is fixed at 12 for this action, whatever the animation.
 						this.stats[2] = 12;
 						super.facing = 0;
 						this.refreshFrame();
@@ -2023,12 +2023,12 @@ public final class BattleUnit extends Actor {
 		if (BattleUnit.useOverride) {
 			// Attacks need a reach of 1 to 7 and params[1] at 0. The call also stores the reach
 			// with setRange.
-			final int reach = BattleUnit.overrideMap.getStepCount(this.attrs[7], this.params[0]);
+			final int reach = BattleUnit.overrideMap.getHitLevel(this.attrs[7], this.params[0]);
 			this.setRange(reach);
 			b = (this.params[1] == 0 && reach > 0 && reach < 8);
 		}
 		else if (this.owner != null) {
-			final int reach2 = Game.players[this.owner.attrs[6]].getStepCount(this.attrs[7] + Unit.getSpriteOffset(), this.params[0]);
+			final int reach2 = Game.players[this.owner.attrs[6]].getHitLevel(this.attrs[7] + Unit.getSpriteOffset(), this.params[0]);
 			this.setRange(reach2);
 			b = (this.params[1] == 0 && reach2 > 0 && reach2 < 8);
 		}
@@ -2341,16 +2341,16 @@ public final class BattleUnit extends Actor {
 	}
 	
 	@Override
-	public final int getWeaponType() {
+	public final int getSpeed() {
 		int n = 0;
 		if (BattleUnit.useOverride) {
-			n = BattleUnit.overrideMap.getWeapon(this.attrs[7]);
+			n = BattleUnit.overrideMap.getSpeed(this.attrs[7]);
 		}
 		else if (this.owner != null) {
-			n = Game.players[this.owner.attrs[6]].getWeapon(this.attrs[7] + Unit.getSpriteOffset());
+			n = Game.players[this.owner.attrs[6]].getSpeed(this.attrs[7] + Unit.getSpriteOffset());
 		}
 		else {
-			n = super.getWeaponType();
+			n = super.getSpeed();
 		}
 		return n;
 	}
@@ -2371,17 +2371,17 @@ public final class BattleUnit extends Actor {
 	}
 	
 	@Override
-	public final int getTerrainType() {
+	public final int getHitKind() {
 		int n = 0;
 		if (BattleUnit.useOverride) {
-			n = BattleUnit.overrideMap.getTerrain(this.attrs[7], this.params[0]);
+			n = BattleUnit.overrideMap.getHitKind(this.attrs[7], this.params[0]);
 		}
 		else if (this.owner != null) {
-			n = Game.players[this.owner.attrs[6]].getTerrain(this.attrs[7] + Unit.getSpriteOffset(), this.params[0]);
+			n = Game.players[this.owner.attrs[6]].getHitKind(this.attrs[7] + Unit.getSpriteOffset(), this.params[0]);
 		}
 		else {
 			// This reads the unit's own player directly, without the superclass call.
-			n = Game.players[this.attrs[6]].getTerrain(this.attrs[7], this.params[0]);
+			n = Game.players[this.attrs[6]].getHitKind(this.attrs[7], this.params[0]);
 		}
 		return n;
 	}

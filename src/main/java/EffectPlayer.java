@@ -81,12 +81,12 @@ public final class EffectPlayer {
     }
 
     /** The hit level of a frame; 0 means the frame does not strike. */
-    public int getStepCount(final int anim, final int frame) {
+    public int getHitLevel(final int anim, final int frame) {
         return this.field(anim, frame, HIT);
     }
 
     /** The hit kind of a frame, which picks the reaction of whoever it strikes. */
-    public int getTerrain(final int anim, final int frame) {
+    public int getHitKind(final int anim, final int frame) {
         return this.field(anim, frame, KIND);
     }
 
@@ -95,7 +95,7 @@ public final class EffectPlayer {
     }
 
     /** The speed of an animation: the step its actor moves each tick. */
-    public int getWeapon(final int anim) {
+    public int getSpeed(final int anim) {
         return this.canPlay(anim, 0) ? this.info[anim][0] : 0;
     }
 
