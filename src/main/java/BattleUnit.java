@@ -2,32 +2,32 @@ import java.util.Vector;
 import platform.ui.Canvas;
 
 public final class BattleUnit extends Actor {
-	private boolean reachedTarget;
+	private boolean turningBack;
 	private int attackStep;
 	public int turnTicks;
 	public static int killCount;
 	public static int score;
-	public static int levelTicks;
-	public static int pendingTimer;
-	public static boolean skipTurn;
+	public static int livesEarned;
+	public static int invincibleTimer;
+	public static boolean cursorMode;
 	public final int maxStamina;
 	public final int stepSize;
 	public final int intervalMs;
 	public int pendingCount;
 	public static Vector seenValues;
-	public static int level;
+	public static int lives;
 	byte moveDir;
 	static boolean isSlow;
 	static boolean isFast;
-	boolean hasMoved;
+	boolean landedHit;
 	public int hitCount;
 	public long lastHitTime;
-	int pauseCount;
+	int bufferedAttacks;
 	public boolean soundOn;
 	public static int cooldown;
 	public static boolean hasRemoteControl;
 	public Unit owner;
-	public int[][] rangeTable;
+	public int[][] keySequences;
 	public static final short[][] actionCodes;
 	// Column indices into the rows of slotTable
 	public static int stateColumn;
@@ -54,18 +54,18 @@ public final class BattleUnit extends Actor {
 		this.stepSize = 2;
 		this.intervalMs = 60000;
 		this.pendingCount = 0;
-		this.hasMoved = false;
-		this.pauseCount = 0;
+		this.landedHit = false;
+		this.bufferedAttacks = 0;
 		this.soundOn = true;
-		this.reachedTarget = false;
+		this.turningBack = false;
 		this.attackStep = 0;
 		// One row per slotTable row, holding the input codes that must be pressed in order. Row 0
-		// is empty, so its slot must keep state -2; otherwise cullTargets would index into an
+		// is empty, so its slot must keep state -2; otherwise advanceSequences would index into an
 		// empty array.
-		this.rangeTable = new int[][] { new int[0], { 32 }, { 128 }, { 2048 }, { 8192 }, { 65, 65 }, { 4098, 4098 }, { 260, 260 }, { 1032, 1032 }, { 262656 }, { 16 } };
+		this.keySequences = new int[][] { new int[0], { 32 }, { 128 }, { 2048 }, { 8192 }, { 65, 65 }, { 4098, 4098 }, { 260, 260 }, { 1032, 1032 }, { 262656 }, { 16 } };
 		// Each slotTable row has six columns: state, cost, counter, type, action and period. A
 		// state of -2 is never touched by resetSlot. A state of 0 or more is the index of the next
-		// expected code in the matching rangeTable row. A state of -1 means the sequence is
+		// expected code in the matching keySequences row. A state of -1 means the sequence is
 		// complete and its action is ready to fire.
 		final int[][] slotTable = new int[11][];
 		final int[] array = new int[6];
@@ -142,7 +142,7 @@ public final class BattleUnit extends Actor {
 		if (!this.canMove() || !this.canAttack()) {
 			return;
 		}
-		this.hasMoved = false;
+		this.landedHit = false;
 		for (int i = 0; i < Game.actorCount; ++i) {
 			final Actor actor = Game.actors[Game.actorOrder[i]];
 			// When allowAll is set, every actor in range is a candidate; otherwise only hostile
@@ -180,7 +180,7 @@ public final class BattleUnit extends Actor {
 					if (n > 3) {
 						Game.flash(2, 400);
 					}
-					this.hasMoved = true;
+					this.landedHit = true;
 					if (!BattleUnit.useOverride) {
 						++this.hitCount;
 						this.lastHitTime = System.currentTimeMillis();
@@ -256,7 +256,7 @@ public final class BattleUnit extends Actor {
 					n2 = Game.players[this.owner.attrs[6]].getHitLevel(this.attrs[7] + Unit.getSpriteOffset(), this.params[0]);
 				}
 				actor2.takeHit(this, (n2 - 1) * 20);
-				this.hasMoved = true;
+				this.landedHit = true;
 			}
 		}
 		if (!BattleUnit.useOverride) {
@@ -287,7 +287,7 @@ public final class BattleUnit extends Actor {
 	 * canMove, canAttack, getRange and the other lookups use this player without a null check, so
 	 * it must be non-null while the override is on.
 	 */
-	public static void setOverlay(final EffectPlayer overrideMap) {
+	public static void setOverride(final EffectPlayer overrideMap) {
 		BattleUnit.useOverride = true;
 		BattleUnit.overrideMap = overrideMap;
 	}
@@ -330,25 +330,25 @@ public final class BattleUnit extends Actor {
 				return;
 			}
 			if (this.hasMode(4)) {
-				if (BattleUnit.pendingTimer < 0) {
+				if (BattleUnit.invincibleTimer < 0) {
 					effectPlayer.drawWithSlots(canvas, this.attrs[7], this.params[0], n, n2, this.attrs[16] == 0, this.slotData);
 				}
-				else if (BattleUnit.pendingTimer > 0 && BattleUnit.pendingTimer % 2 == 0) {
+				else if (BattleUnit.invincibleTimer > 0 && BattleUnit.invincibleTimer % 2 == 0) {
 					effectPlayer.drawWithSlots(canvas, this.attrs[7], this.params[0], n, n2, this.attrs[16] == 0, this.slotData);
 				}
 			}
-			else if (BattleUnit.pendingTimer < 0) {
+			else if (BattleUnit.invincibleTimer < 0) {
 				effectPlayer.drawSimple(canvas, this.attrs[7], this.params[0], n, n2, this.attrs[16] == 0);
 			}
-			else if (BattleUnit.pendingTimer > 0 && BattleUnit.pendingTimer % 2 == 0) {
+			else if (BattleUnit.invincibleTimer > 0 && BattleUnit.invincibleTimer % 2 == 0) {
 				effectPlayer.drawSimple(canvas, this.attrs[7], this.params[0], n, n2, this.attrs[16] == 0);
 			}
 		}
 		if (this.owner != null) {
-			if (BattleUnit.pendingTimer < 0) {
+			if (BattleUnit.invincibleTimer < 0) {
 				this.owner.getPlayer().drawSimple(canvas, Unit.getSpriteOffset() + this.attrs[7], this.params[0], n, n2, this.attrs[16] == 0);
 			}
-			else if (BattleUnit.pendingTimer > 0 && BattleUnit.pendingTimer % 2 == 0) {
+			else if (BattleUnit.invincibleTimer > 0 && BattleUnit.invincibleTimer % 2 == 0) {
 				this.owner.getPlayer().drawSimple(canvas, Unit.getSpriteOffset() + this.attrs[7], this.params[0], n, n2, this.attrs[16] == 0);
 			}
 			this.owner.draw(canvas, n, n2);
@@ -453,7 +453,7 @@ public final class BattleUnit extends Actor {
 				}
 			}
 			this.clearPath();
-			BattleUnit.skipTurn = false;
+			BattleUnit.cursorMode = false;
 			// Any action change returns the cursor to the last committed position, discarding
 			// movement that action 18 did not confirm.
 			this.pathPos = this.lastPos;
@@ -490,27 +490,27 @@ public final class BattleUnit extends Actor {
 				break;
 			}
 			case 5: {
-				this.pauseCount = 0;
+				this.bufferedAttacks = 0;
 				this.attackStep = 0;
 				this.targetIndex = -1;
 				break;
 			}
 			case 6: {
-				this.pauseCount = 0;
+				this.bufferedAttacks = 0;
 				this.attackStep = 1;
 				this.targetIndex = -1;
 				break;
 			}
 			case 7: {
-				this.pauseCount = 0;
+				this.bufferedAttacks = 0;
 				this.attackStep = 2;
 				this.targetIndex = -1;
 				break;
 			}
-			// Actions 33, 34 and 20 start a 40-tick pendingTimer. While it is above 0 the unit
+			// Actions 33, 34 and 20 start a 40-tick invincibleTimer. While it is above 0 the unit
 			// cannot act and draws only on even ticks.
 			case 33: {
-				BattleUnit.pendingTimer = 40;
+				BattleUnit.invincibleTimer = 40;
 				break;
 			}
 			case 25: {
@@ -521,11 +521,11 @@ public final class BattleUnit extends Actor {
 				break;
 			}
 			case 34: {
-				BattleUnit.pendingTimer = 40;
+				BattleUnit.invincibleTimer = 40;
 				break;
 			}
 			case 20: {
-				BattleUnit.pendingTimer = 40;
+				BattleUnit.invincibleTimer = 40;
 				break;
 			}
 			}
@@ -550,11 +550,11 @@ public final class BattleUnit extends Actor {
 		actionCodes = new short[][] { new short[1], { 1 }, { 2 }, { 3 }, { 4 }, { 5 }, { 6 }, { 7 }, { 8 }, { 9 }, { 10 }, { 49 }, { 13 }, { 12 }, { 14 }, { 15 }, { 16 }, { 17 }, { 18 }, { 19 }, { 20 }, { 21 }, { 22 }, { 23 }, { 24 }, { 27 }, new short[0], new short[0], new short[0], { 31 }, new short[0], new short[0], new short[0], { 34 }, { 34 }, new short[0], { 20 }, { 36 }, { 37 }, { 38 }, { 39 }, { 40 }, { 64 }, { 11 }, { 65 } };
 		BattleUnit.killCount = 0;
 		BattleUnit.score = 0;
-		BattleUnit.levelTicks = 0;
-		BattleUnit.pendingTimer = -1;
-		BattleUnit.skipTurn = false;
+		BattleUnit.livesEarned = 0;
+		BattleUnit.invincibleTimer = -1;
+		BattleUnit.cursorMode = false;
 		BattleUnit.seenValues = new Vector();
-		BattleUnit.level = 1;
+		BattleUnit.lives = 1;
 		BattleUnit.isSlow = false;
 		BattleUnit.isFast = false;
 		BattleUnit.cooldown = 0;
@@ -568,7 +568,7 @@ public final class BattleUnit extends Actor {
 	
 	@Override
 	public final boolean canAct() {
-		return (this.stats == null || this.stats[4] != -1) && this.hasFlag(16) && this.hasFlag(8) && !this.hasFlag(8192) && !(this.attrs[3] == 33) && !(this.attrs[3] == 20) && !(this.attrs[3] == 34) && !(this.attrs[3] == 23) && !(this.attrs[3] == 25) && !(this.attrs[3] == 11) && !(this.attrs[3] == 22) && !(this.attrs[3] == 37) && !(this.attrs[3] == 39) && !(this.attrs[3] == 40) && !(this.attrs[3] == 41) && !(this.attrs[3] == 38) && !(BattleUnit.pendingTimer > 0) && this.getTargetArea() != null;
+		return (this.stats == null || this.stats[4] != -1) && this.hasFlag(16) && this.hasFlag(8) && !this.hasFlag(8192) && !(this.attrs[3] == 33) && !(this.attrs[3] == 20) && !(this.attrs[3] == 34) && !(this.attrs[3] == 23) && !(this.attrs[3] == 25) && !(this.attrs[3] == 11) && !(this.attrs[3] == 22) && !(this.attrs[3] == 37) && !(this.attrs[3] == 39) && !(this.attrs[3] == 40) && !(this.attrs[3] == 41) && !(this.attrs[3] == 38) && !(BattleUnit.invincibleTimer > 0) && this.getTargetArea() != null;
 	}
 	
 	@Override
@@ -583,7 +583,7 @@ public final class BattleUnit extends Actor {
 				this.refreshFrame();
 			}
 			this.stats[4] -= (short)(actor.stats[8] + n);
-			if (BattleUnit.level - 1 <= 0 && this.stats[4] > 0 && this.stats[4] <= this.stats[5] * 5 / 100) {
+			if (BattleUnit.lives - 1 <= 0 && this.stats[4] > 0 && this.stats[4] <= this.stats[5] * 5 / 100) {
 				Game.alertKind = 1;
 				Game.playCue((byte)52);
 			}
@@ -608,7 +608,7 @@ public final class BattleUnit extends Actor {
 	
 	@Override
 	public final void reset() {
-		BattleUnit.levelTicks = 0;
+		BattleUnit.livesEarned = 0;
 		// Health (stats[4]) and its maximum (stats[5]) start at 2000, and stamina (stats[6]) and
 		// its maximum (stats[7]) at 1000. setAction spends stats[6] for skills.
 		this.stats = new short[22];
@@ -619,7 +619,7 @@ public final class BattleUnit extends Actor {
 		this.stats[7] = this.stats[6] = 1000;
 		this.stats[21] = this.attrs[24];
 		BattleUnit.score = 0;
-		BattleUnit.pendingTimer = -1;
+		BattleUnit.invincibleTimer = -1;
 		this.lastPos = 0;
 		this.pathPos = 0;
 		this.isWaiting = false;
@@ -756,7 +756,7 @@ public final class BattleUnit extends Actor {
 						this.currentAction = this.slotTable[j][BattleUnit.actionColumn];
 						// Rows of type 1 stay completed while their last code is held, so the
 						// action repeats every tick. All other rows fire once and are reset.
-						if (this.slotTable[j][BattleUnit.typeColumn] != 1 || !Input.isHeld(this.rangeTable[j][this.rangeTable[j].length - 1])) {
+						if (this.slotTable[j][BattleUnit.typeColumn] != 1 || !Input.isHeld(this.keySequences[j][this.keySequences[j].length - 1])) {
 							this.resetSlot(j);
 						}
 						n = j;
@@ -767,7 +767,7 @@ public final class BattleUnit extends Actor {
 					else {
 						this.resetSlot(n);
 						this.currentAction = this.slotTable[j][BattleUnit.actionColumn];
-						if ((this.slotTable[j][BattleUnit.typeColumn] == 1 && Input.isHeld(this.rangeTable[j][this.rangeTable[j].length - 1])) || Input.wasPressed(this.rangeTable[j][this.rangeTable[j].length - 1])) {
+						if ((this.slotTable[j][BattleUnit.typeColumn] == 1 && Input.isHeld(this.keySequences[j][this.keySequences[j].length - 1])) || Input.wasPressed(this.keySequences[j][this.keySequences[j].length - 1])) {
 							n = j;
 						}
 						else {
@@ -792,7 +792,7 @@ public final class BattleUnit extends Actor {
 				}
 			}
 		}
-		this.reachedTarget = false;
+		this.turningBack = false;
 		switch (this.currentAction) {
 		case 3:
 		case 5:
@@ -855,31 +855,31 @@ public final class BattleUnit extends Actor {
 			break;
 		}
 		}
-		// reachedTarget is set when the requested facing is the opposite of attrs[15]. The pairs
+		// turningBack is set when the requested facing is the opposite of attrs[15]. The pairs
 		// are 2/3, 0/1, 4/7 and 5/6. Action 2 and chooseAction then stop with action 0.
 		if (super.facing == 2 && this.attrs[15] == 3) {
-			this.reachedTarget = true;
+			this.turningBack = true;
 		}
 		else if (super.facing == 3 && this.attrs[15] == 2) {
-			this.reachedTarget = true;
+			this.turningBack = true;
 		}
 		else if (super.facing == 1 && this.attrs[15] == 0) {
-			this.reachedTarget = true;
+			this.turningBack = true;
 		}
 		else if (super.facing == 0 && this.attrs[15] == 1) {
-			this.reachedTarget = true;
+			this.turningBack = true;
 		}
 		else if (super.facing == 4 && this.attrs[15] == 7) {
-			this.reachedTarget = true;
+			this.turningBack = true;
 		}
 		else if (super.facing == 7 && this.attrs[15] == 4) {
-			this.reachedTarget = true;
+			this.turningBack = true;
 		}
 		else if (super.facing == 5 && this.attrs[15] == 6) {
-			this.reachedTarget = true;
+			this.turningBack = true;
 		}
 		else if (super.facing == 6 && this.attrs[15] == 5) {
-			this.reachedTarget = true;
+			this.turningBack = true;
 		}
 		if (this.attrs[3] != 20 && !super.stationary) {
 			++this.turnTicks;
@@ -893,11 +893,11 @@ public final class BattleUnit extends Actor {
 			}
 			this.turnTicks = 0;
 		}
-		// Level rises when score reaches (levelTicks + 1) * 60000: 60000 first, then 120000. That
+		// Lives rise when score reaches (livesEarned + 1) * 60000: 60000 first, then 120000. That
 		// tick skips all other handling.
-		if (BattleUnit.score >= (BattleUnit.levelTicks + 1) * 60000 && this.isReady()) {
-			++BattleUnit.level;
-			++BattleUnit.levelTicks;
+		if (BattleUnit.score >= (BattleUnit.livesEarned + 1) * 60000 && this.isReady()) {
+			++BattleUnit.lives;
+			++BattleUnit.livesEarned;
 			Game.showText(1, ":1");
 		}
 		else {
@@ -905,8 +905,8 @@ public final class BattleUnit extends Actor {
 				this.tryAction();
 			}
 			// The timer stops at -1, so a start of 40 runs 41 ticks.
-			if (BattleUnit.pendingTimer >= 0) {
-				--BattleUnit.pendingTimer;
+			if (BattleUnit.invincibleTimer >= 0) {
+				--BattleUnit.invincibleTimer;
 			}
 			// Cursor mode needs more than one entry in pathA for the stage and full stamina
 			// (stats[6] at least stats[7]).
@@ -916,7 +916,7 @@ public final class BattleUnit extends Actor {
 						Game.showText(8, "");
 					}
 					else {
-						BattleUnit.skipTurn = true;
+						BattleUnit.cursorMode = true;
 						this.advanceCursor();
 					}
 				}
@@ -927,7 +927,7 @@ public final class BattleUnit extends Actor {
 			// The first use switches attrs[6] to the pathB entry and enters action 40. A second
 			// use while waiting enters action 41, which on finishing restores attrs[6] from pathA.
 			// Both return early.
-			if (!BattleUnit.skipTurn && this.currentAction == 28) {
+			if (!BattleUnit.cursorMode && this.currentAction == 28) {
 				if (this.pathB[Game.currentStage].length != 0) {
 					if (this.isWaiting) {
 						this.setAction((short)41);
@@ -942,7 +942,7 @@ public final class BattleUnit extends Actor {
 					Game.showText(5, "");
 				}
 			}
-			if (BattleUnit.skipTurn) {
+			if (BattleUnit.cursorMode) {
 				// In cursor mode, 3 and 11 step back and wrap to the last entry, and 4 and 12 step
 				// forward and wrap to 0.
 				if (this.currentAction == 3 || this.currentAction == 11) {
@@ -967,7 +967,7 @@ public final class BattleUnit extends Actor {
 						this.isWaiting = false;
 					}
 					else {
-						BattleUnit.skipTurn = false;
+						BattleUnit.cursorMode = false;
 					}
 				}
 			}
@@ -1020,9 +1020,9 @@ public final class BattleUnit extends Actor {
 						if (this.isReady()) {
 							// The chain runs: attackStep 1 and 2 give actions 6 and 7, 3 gives 12,
 							// and 4 gives 13. Past 4 it returns to 0. It needs a hit this tick and
-							// a buffered press in pauseCount.
-							if (this.hasMoved && this.pauseCount > 0) {
-								--this.pauseCount;
+							// a buffered press in bufferedAttacks.
+							if (this.landedHit && this.bufferedAttacks > 0) {
+								--this.bufferedAttacks;
 								++this.attackStep;
 								if (this.attackStep <= 2) {
 									this.setAction((short)(this.attackStep + 5));
@@ -1092,12 +1092,12 @@ public final class BattleUnit extends Actor {
 						break;
 					}
 					case 18: {
-						// Each 18 press during the attack is buffered in pauseCount for the next
+						// Each 18 press during the attack is buffered in bufferedAttacks for the next
 						// chain step.
-						this.pauseCount++;
+						this.bufferedAttacks++;
 						if (this.isReady()) {
-							if (this.hasMoved && this.pauseCount > 0) {
-								--this.pauseCount;
+							if (this.landedHit && this.bufferedAttacks > 0) {
+								--this.bufferedAttacks;
 								++this.attackStep;
 							}
 							else {
@@ -1595,7 +1595,7 @@ public final class BattleUnit extends Actor {
 						}
 						this.moveBy(0, this.stats[2], this.stats[2]);
 					}
-					else if (this.reachedTarget) {
+					else if (this.turningBack) {
 						this.setAction((short)0);
 					}
 					else {
@@ -1900,7 +1900,7 @@ public final class BattleUnit extends Actor {
 					// The attack bonus stays at attrs[22] + 5000 until reset, and every hit adds
 					// it through takeHit.
 					this.stats[8] = (short)(this.attrs[22] + 5000);
-					BattleUnit.level = 1;
+					BattleUnit.lives = 1;
 					this.strikeTargets();
 					if (this.isReady()) {
 						this.setAction((short)0);
@@ -1995,7 +1995,7 @@ public final class BattleUnit extends Actor {
 				}
 				// params[1] only advances on ticks without a hit. Override and owner modes need it
 				// to be 0 to move or attack.
-				if (this.canMove() && !this.hasMoved) {
+				if (this.canMove() && !this.landedHit) {
 					this.params[1] += this.calcTicks();
 				}
 				// The enter event is sent once on stepping onto a cell of value 3. The exit event
@@ -2040,17 +2040,17 @@ public final class BattleUnit extends Actor {
 	
 	@Override
 	public final void handleDeath() {
-		// With level at 1 or below, level drops and the alert cue plays, but the unit is not
-		// hidden. Otherwise level drops, and the unit is hidden at 0 or restored to full health
+		// With lives at 1 or below, lives drop and the alert cue plays, but the unit is not
+		// hidden. Otherwise lives drop, and the unit is hidden at 0 or restored to full health
 		// through action 38.
 		if (this.isReady()) {
-			if (BattleUnit.level - 1 <= 0) {
-				--BattleUnit.level;
+			if (BattleUnit.lives - 1 <= 0) {
+				--BattleUnit.lives;
 				Game.alertKind = 2;
 				Game.playCue((byte)52);
 				return;
 			}
-			if (--BattleUnit.level <= 0) {
+			if (--BattleUnit.lives <= 0) {
 				this.setFlag(8192);
 				this.clearFlag(16);
 				this.clearFlag(8);
@@ -2091,7 +2091,7 @@ public final class BattleUnit extends Actor {
 				return;
 			}
 		}
-		if (this.reachedTarget) {
+		if (this.turningBack) {
 			this.setAction((short)0);
 			return;
 		}
@@ -2391,13 +2391,13 @@ public final class BattleUnit extends Actor {
 	 * the counter, and reaching the row length marks the row completed (-1). Any call without that
 	 * press resets the row to its start.
 	 */
-	public final void cullTargets() {
+	public final void advanceSequences() {
 		for (int i = 0; i < this.slotTable.length; ++i) {
 			if (this.slotTable[i][BattleUnit.stateColumn] >= 0) {
-				if (Input.isPressed(this.rangeTable[i][this.slotTable[i][BattleUnit.stateColumn]])) {
+				if (Input.isPressed(this.keySequences[i][this.slotTable[i][BattleUnit.stateColumn]])) {
 					++this.slotTable[i][BattleUnit.stateColumn];
 					this.slotTable[i][BattleUnit.counterColumn] = 0;
-					if (this.slotTable[i][BattleUnit.stateColumn] >= this.rangeTable[i].length) {
+					if (this.slotTable[i][BattleUnit.stateColumn] >= this.keySequences[i].length) {
 						this.slotTable[i][BattleUnit.stateColumn] = -1;
 					}
 				}

@@ -156,13 +156,13 @@ public final class Game {
                     screen = 5;
                 } else {
                     sound.track = musicChoice;
-                    BattleUnit.level = 1;
+                    BattleUnit.lives = 1;
                     startStage(Main.instance, startIndex);
                 }
                 break;
             }
             case 7: {
-                BattleUnit.level = 1;
+                BattleUnit.lives = 1;
                 startStage(Main.instance, lastStage);
                 break;
             }
@@ -281,7 +281,7 @@ public final class Game {
         player.attrs[22] = 40;
         player.setFlag(8 | 16);
         if (overrideSet != null) {
-            BattleUnit.setOverlay(players[setIndex(overrideSet)]);
+            BattleUnit.setOverride(players[setIndex(overrideSet)]);
         }
         player.reset();
         if (overrideSet == null) {
@@ -327,7 +327,7 @@ public final class Game {
 
     public static void keyPressed() {
         if (screen == 4) {
-            player.cullTargets();
+            player.advanceSequences();
         }
     }
 

@@ -142,18 +142,18 @@ public class FightTest extends Play {
         frames(3);
         assertTrue("pushed away from it", p.attrs[8] < x);
         until(0, 20);
-        BattleUnit.level = 2;
+        BattleUnit.lives = 2;
         p.stats[4] = 1;
         enemyInFront().setAction((short) 6);
         until(33, 20);
         until(38, 40);
-        assertEquals(1, BattleUnit.level);
+        assertEquals(1, BattleUnit.lives);
         assertEquals(2000, p.stats[4]);
         frame();
         assertEquals(Game.viewX + 240, p.attrs[8]);
         until(0, 20);
         frames(40);
-        assertTrue("no longer blinking", BattleUnit.pendingTimer < 0);
+        assertTrue("no longer blinking", BattleUnit.invincibleTimer < 0);
         p.stats[4] = 1;
         enemyInFront().setAction((short) 5);
         until(33, 20);
@@ -192,11 +192,11 @@ public class FightTest extends Play {
         BattleUnit.score = 60000;
         press(512);
         frames(10);
-        assertEquals(2, BattleUnit.level);
+        assertEquals(2, BattleUnit.lives);
         BattleUnit.score = 119999;
         press(512);
         frames(10);
-        assertEquals(2, BattleUnit.level);
+        assertEquals(2, BattleUnit.lives);
     }
 
     @Test

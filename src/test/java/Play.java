@@ -78,7 +78,7 @@ public abstract class Play {
         releaseAll();
         Game.start();
         BattleUnit.clearOverride();
-        BattleUnit.level = 1;
+        BattleUnit.lives = 1;
         Game.startStage(null, n);
         while (Game.screen != 4) {
             frame();
