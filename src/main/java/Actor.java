@@ -437,7 +437,7 @@ public class Actor {
     public boolean takeHit(final Actor by, final int extra) {
         this.stats[4] -= (short) (by.stats[8] + extra);
         Game.portraitSet = this.attrs[6];
-        MenuScreen.setCursorTarget(PORTRAIT, Math.max(0, this.stats[4]), this.stats[5]);
+        MenuScreen.showTarget(PORTRAIT, Math.max(0, this.stats[4]), this.stats[5]);
         if (this.stats[4] <= 0) {
             this.setAction((short) 33);
         } else if (this.attrs[1] == 2) {

@@ -184,7 +184,7 @@ public final class BattleUnit extends Actor {
 					if (!BattleUnit.useOverride) {
 						++this.hitCount;
 						this.lastHitTime = System.currentTimeMillis();
-						MenuScreen.startBlink(this.hitCount);
+						MenuScreen.showCombo(this.hitCount);
 					}
 					// Adding 20 and rounding down to a multiple of 20 drops the idle ticks and
 					// counts one more hit. For example, 47 becomes 67, which rounds to 60, a count
@@ -695,7 +695,7 @@ public final class BattleUnit extends Actor {
 		// The hit counter falls back to 0 after 1000 ms without a hit.
 		if (this.hitCount > 0 && System.currentTimeMillis() - this.lastHitTime > 1000L) {
 			this.hitCount = 0;
-			MenuScreen.startBlink(this.hitCount);
+			MenuScreen.showCombo(this.hitCount);
 		}
 		this.currentAction = 0;
 		// While cooldown is above 0, input and sequence slots are skipped entirely, so

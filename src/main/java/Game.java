@@ -98,7 +98,7 @@ public final class Game {
         barImages = loadImages("img/hpBar", 4);
         keyIcons = loadImages("img/key", 6);
         MenuScreen.loadTables();
-        MenuScreen.preloadAll();
+        MenuScreen.loadIntroGroups();
         MenuScreen.pushState(0);
         screen = 0;
         sound.play(sound.track);
@@ -146,7 +146,7 @@ public final class Game {
     private static void menuInput() {
         switch (MenuScreen.handleInput()) {
             case 1: {
-                MenuScreen.unloadAll();
+                MenuScreen.releaseIntroGroups();
                 openMenu();
                 break;
             }
@@ -192,7 +192,7 @@ public final class Game {
 
     private static void openMenu() {
         clearStates();
-        MenuScreen.loadGroups();
+        MenuScreen.loadMenuGroups();
         MenuScreen.pushState(1);
         screen = 1;
     }
@@ -200,7 +200,7 @@ public final class Game {
     /** Begins stage n (0 is the first) through the loading screen. */
     public static void startStage(final Main main, final int n) {
         clearStates();
-        MenuScreen.releaseGroups();
+        MenuScreen.releaseMenuGroups();
         currentStage = n;
         loadStep = 0;
         loadPercent = 0;

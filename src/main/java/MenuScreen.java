@@ -13,14 +13,14 @@ import platform.ui.Image;
 public final class MenuScreen {
     public static int subMenuIndex;
     public static byte blinkPhase;
-    public static int blinkTimer;
+    public static int comboCount;
     public static short[][] spriteFrames;
     private static int scrollX;
     private static int[][] currentFrames;
     private static int leftSlide;
-    private static int wipeX;
+    private static int wipeTop;
     private static int rightSlide;
-    private static int wipeEdge;
+    private static int wipeBottom;
     private static int overlayRgb;
     private static int fadeRgb;
     private static int overlayAlpha;
@@ -79,7 +79,7 @@ public final class MenuScreen {
     public static int menuIndex;
     public static boolean helpShown;
     public static boolean aboutShown;
-    public static int creditsScrollY;
+    public static int helpScrollY;
     public static final int spriteMenu0;
     public static final int spriteMenu1;
     public static final int spriteMenu2;
@@ -127,7 +127,7 @@ public final class MenuScreen {
      * Each entry is {effect id, current value, total, frames left}. drawStatsPanel draws an entry
      * only while frames left is non-zero and counts it down once per drawn frame.
      */
-    public static int[][] effectRects;
+    public static int[][] targetPanels;
     public static final int spriteAnim0;
     public static final int spriteAnim1;
     public static final int spriteAnim2;
@@ -293,7 +293,7 @@ public final class MenuScreen {
                                 MenuScreen.helpShown = true;
                                 // The help text scrolls upward from 20 pixels below the top of the
                                 // dialog text box.
-                                MenuScreen.creditsScrollY = 20;
+                                MenuScreen.helpScrollY = 20;
                                 break;
                             }
                             case 5: {
@@ -354,7 +354,7 @@ public final class MenuScreen {
                             }
                             case 2: {
                                 MenuScreen.helpShown = true;
-                                MenuScreen.creditsScrollY = 20;
+                                MenuScreen.helpScrollY = 20;
                                 break;
                             }
                             case 3: {
@@ -559,9 +559,9 @@ public final class MenuScreen {
      * Negative ids are ignored. Otherwise the single effect slot shows n for 20 drawn frames, with
      * a bar of n2 out of n3.
      */
-    public static void setCursorTarget(final int n, final int n2, final int n3) {
+    public static void showTarget(final int n, final int n2, final int n3) {
         if (n >= 0) {
-            final int[] array = MenuScreen.effectRects[0];
+            final int[] array = MenuScreen.targetPanels[0];
             array[0] = n;
             array[1] = n2;
             array[2] = n3;
@@ -756,16 +756,16 @@ public final class MenuScreen {
                             drawSpriteSet(canvas, MenuScreen.sceneSpriteC, MenuScreen.currentRect[1] + MenuScreen.currentRect[3] / 2 + MenuScreen.leftSlide, MenuScreen.currentRect[2] + MenuScreen.currentRect[4] / 2);
                             MenuScreen.currentRect = MenuScreen.currentFrames[1];
                             drawLabelAt(canvas, MenuScreen.sceneSpriteA, MenuScreen.currentRect[1] + MenuScreen.currentRect[3] / 2 - MenuScreen.rightSlide, MenuScreen.currentRect[2] + MenuScreen.currentRect[4] / 2);
-                            // wipeX is still 0 on the first run through here, so this top band has
+                            // wipeTop is still 0 on the first run through here, so this top band has
                             // no height yet.
-                            drawBand(canvas, 0, MenuScreen.wipeX);
+                            drawBand(canvas, 0, MenuScreen.wipeTop);
                             drawBand(canvas, MenuScreen.currentRect[2] + MenuScreen.currentRect[4], 320 - (MenuScreen.currentRect[2] + MenuScreen.currentRect[4]));
                             if (isFadeDone()) {
                                 MenuScreen.menuPhase = 9;
                                 // Both bands now meet at y = 160 and cover the whole 320-pixel
                                 // height. Phase 9 opens them 4 pixels per frame from the middle.
-                                MenuScreen.wipeEdge = 160;
-                                MenuScreen.wipeX = 160;
+                                MenuScreen.wipeBottom = 160;
+                                MenuScreen.wipeTop = 160;
                                 setFadeMode((byte) 1);
                             }
                             break;
@@ -773,14 +773,14 @@ public final class MenuScreen {
                         case 9: {
                             MenuScreen.currentRect = (MenuScreen.currentFrames = getFrames(MenuScreen.mapFrameKey))[1];
                             drawSpriteInRect(canvas, MenuScreen.mapSpriteB, MenuScreen.currentRect);
-                            drawBand(canvas, 0, MenuScreen.wipeX);
-                            drawBand(canvas, MenuScreen.wipeEdge, 320 - MenuScreen.wipeEdge);
-                            MenuScreen.wipeX -= 4;
-                            MenuScreen.wipeEdge += 4;
+                            drawBand(canvas, 0, MenuScreen.wipeTop);
+                            drawBand(canvas, MenuScreen.wipeBottom, 320 - MenuScreen.wipeBottom);
+                            MenuScreen.wipeTop -= 4;
+                            MenuScreen.wipeBottom += 4;
                             // Waits for three things: the 15-frame fade-in, the top band reaching
                             // the bottom of frames[3], and the bottom band passing the top of
                             // frames[2].
-                            if (isFadeDone() && MenuScreen.wipeX <= MenuScreen.currentFrames[3][2] + MenuScreen.currentFrames[3][4] && MenuScreen.wipeEdge >= MenuScreen.currentFrames[2][2]) {
+                            if (isFadeDone() && MenuScreen.wipeTop <= MenuScreen.currentFrames[3][2] + MenuScreen.currentFrames[3][4] && MenuScreen.wipeBottom >= MenuScreen.currentFrames[2][2]) {
                                 MenuScreen.menuPhase = 10;
                                 break;
                             }
@@ -789,8 +789,8 @@ public final class MenuScreen {
                         case 10: {
                             MenuScreen.currentRect = (MenuScreen.currentFrames = getFrames(MenuScreen.mapFrameKey))[1];
                             drawSpriteInRect(canvas, MenuScreen.mapSpriteA, MenuScreen.currentRect);
-                            drawBand(canvas, 0, MenuScreen.wipeX);
-                            // The top band stays at the last wipeX. The bottom band is re-anchored
+                            drawBand(canvas, 0, MenuScreen.wipeTop);
+                            // The top band stays at the last wipeTop. The bottom band is re-anchored
                             // to the map rect.
                             drawBand(canvas, MenuScreen.currentRect[2] + MenuScreen.currentRect[4], 320 - (MenuScreen.currentRect[2] + MenuScreen.currentRect[4]));
                             ++MenuScreen.phaseTimer;
@@ -813,7 +813,7 @@ public final class MenuScreen {
                         }
                         case 12: {
                             MenuScreen.currentRect = (MenuScreen.currentFrames = getFrames(MenuScreen.menuFrameKey))[0];
-                            drawBand(canvas, 0, MenuScreen.wipeX);
+                            drawBand(canvas, 0, MenuScreen.wipeTop);
                             drawBand(canvas, MenuScreen.currentFrames[2][2], 320 - MenuScreen.currentFrames[2][2]);
                             drawSpriteInRect(canvas, MenuScreen.fadeSprite, MenuScreen.currentRect);
                             if (isFadeDone()) {
@@ -828,7 +828,7 @@ public final class MenuScreen {
                             // steps frames 0, 1 and 2 over 15 frames. phaseTimer was reset to 0
                             // when phase 11 began.
                             drawSpriteInRect(canvas, MenuScreen.fadeSprite + MenuScreen.phaseTimer / 5, MenuScreen.currentRect);
-                            drawBand(canvas, 0, MenuScreen.wipeX);
+                            drawBand(canvas, 0, MenuScreen.wipeTop);
                             drawBand(canvas, MenuScreen.currentFrames[2][2], 320 - MenuScreen.currentFrames[2][2]);
                             ++MenuScreen.phaseTimer;
                             if (MenuScreen.phaseTimer >= 15) {
@@ -975,7 +975,7 @@ public final class MenuScreen {
                         // The frame count is the number of frames under the key's group and state.
                         // Adding animFrame to the key stays valid only while that count is at most
                         // 256.
-                        if (MenuScreen.animFrame >= getFrameCount(getGroup(MenuScreen.spriteAnim2), getColumn(MenuScreen.spriteAnim2))) {
+                        if (MenuScreen.animFrame >= getFrameCount(getGroup(MenuScreen.spriteAnim2), getState(MenuScreen.spriteAnim2))) {
                             MenuScreen.flipToRight = false;
                             MenuScreen.animFrame = 0;
                         }
@@ -984,7 +984,7 @@ public final class MenuScreen {
                     if (MenuScreen.flipToLeft) {
                         drawScreenSprite(canvas, MenuScreen.spriteAnim4 + MenuScreen.animFrame);
                         ++MenuScreen.animFrame;
-                        if (MenuScreen.animFrame >= getFrameCount(getGroup(MenuScreen.spriteAnim4), getColumn(MenuScreen.spriteAnim4))) {
+                        if (MenuScreen.animFrame >= getFrameCount(getGroup(MenuScreen.spriteAnim4), getState(MenuScreen.spriteAnim4))) {
                             MenuScreen.flipToLeft = false;
                             MenuScreen.animFrame = 0;
                         }
@@ -1000,7 +1000,7 @@ public final class MenuScreen {
                     drawScreenSprite(canvas, MenuScreen.animFrame + n11);
                     ++MenuScreen.animFrame;
                     // The idle animation for the selected slot loops.
-                    if (MenuScreen.animFrame >= getFrameCount(getGroup(n11), getColumn(n11))) {
+                    if (MenuScreen.animFrame >= getFrameCount(getGroup(n11), getState(n11))) {
                         MenuScreen.animFrame = 0;
                     }
                     break;
@@ -1144,14 +1144,14 @@ public final class MenuScreen {
         if (help) {
             final int textHeight = drawTextIn(canvas,
                     "&菜单操作&点击选项:选择相应选项，点击确定：确定,点击返回：返回&游戏操作&点击虚拟按键上下左右：四方向移动,点击虚拟跑动按键人物跑动，跑动中点击攻击图标可发动跑动攻击,&点击攻击图标：普通攻击,点击技能图标:&点击屏幕：对话&游戏中点击屏幕右上方菜单图标调出游戏菜单&游戏只适用于横屏&游戏只适用触摸",
-                    MenuScreen.creditsScrollY, MenuScreen.currentRect, 17);
+                    MenuScreen.helpScrollY, MenuScreen.currentRect, 17);
             // scroll the help text upwards and wrap around once it has left the box
-            MenuScreen.creditsScrollY -= 2;
+            MenuScreen.helpScrollY -= 2;
             // Scrolls 2 pixels per frame. Once the text bottom is 10 pixels above the box top, it
             // restarts at the box bottom (244). For 300 pixels of text, that happens when the
             // scroll value drops below -310.
-            if (MenuScreen.creditsScrollY < -textHeight - 10) {
-                MenuScreen.creditsScrollY = MenuScreen.currentRect[4];
+            if (MenuScreen.helpScrollY < -textHeight - 10) {
+                MenuScreen.helpScrollY = MenuScreen.currentRect[4];
             }
         } else {
             drawTextIn(canvas,
@@ -1222,9 +1222,9 @@ public final class MenuScreen {
         }
     }
 
-    public static void startBlink(final int blinkTimer) {
+    public static void showCombo(final int comboCount) {
         MenuScreen.blinkPhase = 0;
-        MenuScreen.blinkTimer = blinkTimer;
+        MenuScreen.comboCount = comboCount;
     }
 
     public static void drawStatsPanel(final Canvas canvas) {
@@ -1260,8 +1260,8 @@ public final class MenuScreen {
                 canvas.drawImage(Game.skillIcons[0], n, n2, 3);
             }
         }
-        for (int j = 0; j < MenuScreen.effectRects.length; ++j) {
-            final int[] array = MenuScreen.effectRects[j];
+        for (int j = 0; j < MenuScreen.targetPanels.length; ++j) {
+            final int[] array = MenuScreen.targetPanels[j];
             if (array[3] != 0) {
                 final int n4 = array[2];
                 final int n5 = array[1];
@@ -1329,7 +1329,7 @@ public final class MenuScreen {
             }
         }
         canvas.setClip(0, 0, 480, 320);
-        if (MenuScreen.blinkTimer > 0) {
+        if (MenuScreen.comboCount > 0) {
             int n11;
             // blinkPhase picks which digit set to draw: glyphs from 12 or from 22.
             if (MenuScreen.blinkPhase == 0) {
@@ -1364,7 +1364,7 @@ public final class MenuScreen {
         drawSpriteInRect(canvas, n, MenuScreen.rectScratch4);
     }
 
-    public static void preloadAll() {
+    public static void loadIntroGroups() {
         queuePictureLoad(0);
         queuePictureLoad(1);
     }
@@ -1415,7 +1415,7 @@ public final class MenuScreen {
         }
     }
 
-    public static void unloadAll() {
+    public static void releaseIntroGroups() {
         releasePictures(0);
         releasePictures(1);
     }
@@ -1449,16 +1449,16 @@ public final class MenuScreen {
         return n >> 16 & 0xFF;
     }
 
-    public static void loadGroups() {
+    public static void loadMenuGroups() {
         queuePictureLoad(2);
         queuePictureLoad(7);
     }
 
-    private static int getColumn(final int n) {
+    private static int getState(final int n) {
         return n >> 8 & 0xFF;
     }
 
-    public static void releaseGroups() {
+    public static void releaseMenuGroups() {
         releasePictures(2);
         releasePictures(7);
     }
@@ -1532,7 +1532,7 @@ public final class MenuScreen {
         // buttons alternate between x 350 and 370.
         buttonRects = new short[][] { { 350, 30, 110, 40 }, { 370, 74, 110, 40 }, { 1, 1, 1, 1 }, { 350, 118, 110, 40 }, { 370, 162, 110, 40 }, { 350, 206, 110, 40 }, { 370, 250, 110, 40 } };
         MenuScreen.menuItemCount = 7;
-        MenuScreen.creditsScrollY = 60;
+        MenuScreen.helpScrollY = 60;
         spriteMenu0 = packKey(3, 0, 0);
         spriteMenu1 = packKey(3, 0, 1);
         spriteMenu2 = packKey(3, 0, 2);
@@ -1573,8 +1573,8 @@ public final class MenuScreen {
         emptyShortBuf = new short[2];
         navKeyCodes = new int[] { MenuScreen.spriteSub2, MenuScreen.spriteSub7, MenuScreen.spriteSub6, MenuScreen.spriteSub5, MenuScreen.spriteSub4, MenuScreen.spriteSub3 };
         // One effect slot. It starts with frames left at 0, so nothing is drawn until
-        // setCursorTarget runs.
-        MenuScreen.effectRects = new int[][] { new int[4] };
+        // showTarget runs.
+        MenuScreen.targetPanels = new int[][] { new int[4] };
         spriteAnim0 = packKey(7, 0, 0);
         spriteAnim1 = packKey(7, 1, 0);
         spriteAnim2 = packKey(7, 2, 0);

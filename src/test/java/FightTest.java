@@ -62,8 +62,8 @@ public class FightTest extends Play {
         assertTrue(e.stats[4] < health - 3 * 40);
         assertTrue(BattleUnit.score > 0);
         assertTrue(p.hitCount >= 3);
-        assertEquals(p.hitCount, MenuScreen.blinkTimer);
-        assertEquals(20 - 1, MenuScreen.effectRects[0][3]);
+        assertEquals(p.hitCount, MenuScreen.comboCount);
+        assertEquals(20 - 1, MenuScreen.targetPanels[0][3]);
         assertEquals(e.attrs[6], Game.portraitSet);
         Thread.sleep(1100);
         frame();

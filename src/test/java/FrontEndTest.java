@@ -129,9 +129,9 @@ public class FrontEndTest extends Play {
         }
         press(65536);
         assertTrue(MenuScreen.helpShown);
-        final int y = MenuScreen.creditsScrollY;
+        final int y = MenuScreen.helpScrollY;
         frames(5);
-        assertTrue(MenuScreen.creditsScrollY < y);
+        assertTrue(MenuScreen.helpScrollY < y);
         press(131072);
         assertFalse(MenuScreen.helpShown);
         press(1032);
