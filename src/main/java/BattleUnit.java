@@ -515,7 +515,7 @@ public final class BattleUnit extends Actor {
 			}
 			case 25: {
 				if (this.owner != null) {
-					this.owner.onDeath();
+					this.owner.dropRider();
 					break;
 				}
 				break;
@@ -1499,7 +1499,7 @@ public final class BattleUnit extends Actor {
 							for (int k = 0; k < Game.unitCount; ++k) {
 								final Unit unit = (Unit)Game.getEntity(Game.unitIds[k]);
 								if (unit != null && unit.accepts(this)) {
-									unit.setOrder(Game.playerIndex);
+									unit.takeRider(Game.playerIndex);
 									b7 = true;
 									break;
 								}
@@ -2132,7 +2132,7 @@ public final class BattleUnit extends Actor {
 			for (int j = 0; j < Game.unitCount; ++j) {
 				final Unit unit = (Unit)Game.getEntity(Game.unitIds[j]);
 				if (unit != null && unit.accepts(this)) {
-					unit.setOrder(Game.playerIndex);
+					unit.takeRider(Game.playerIndex);
 					b3 = true;
 					break;
 				}
@@ -2414,7 +2414,7 @@ public final class BattleUnit extends Actor {
 	public final void takeDamageTick() {
 		if (!this.hasFlag(8192)) {
 			if (this.owner != null) {
-				this.owner.onDeath();
+				this.owner.dropRider();
 			}
 			// Clamp so the subtraction cannot wrap around to a positive short
 			this.stats[4] = (short)Math.max(this.stats[4] - 50000, Short.MIN_VALUE);

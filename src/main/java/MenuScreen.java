@@ -124,7 +124,7 @@ public final class MenuScreen {
      */
     public static final int[] navKeyCodes;
     /**
-     * Each entry is {effect id, current value, total, frames left}. drawStatsPanel draws an entry
+     * Each entry is {animation, current value, total, frames left}. drawStatsPanel draws an entry
      * only while frames left is non-zero and counts it down once per drawn frame.
      */
     public static int[][] targetPanels;
@@ -556,15 +556,15 @@ public final class MenuScreen {
     }
 
     /**
-     * Negative ids are ignored. Otherwise the single effect slot shows n for 20 drawn frames, with
-     * a bar of n2 out of n3.
+     * A negative animation is ignored. Otherwise the single panel shows the portrait animation for
+     * 20 drawn frames, with a bar of value out of total.
      */
-    public static void showTarget(final int n, final int n2, final int n3) {
-        if (n >= 0) {
+    public static void showTarget(final int animation, final int value, final int total) {
+        if (animation >= 0) {
             final int[] array = MenuScreen.targetPanels[0];
-            array[0] = n;
-            array[1] = n2;
-            array[2] = n3;
+            array[0] = animation;
+            array[1] = value;
+            array[2] = total;
             array[3] = 20;
         }
     }
@@ -1572,7 +1572,7 @@ public final class MenuScreen {
         spriteSub10 = packKey(5, 0, 9);
         emptyShortBuf = new short[2];
         navKeyCodes = new int[] { MenuScreen.spriteSub2, MenuScreen.spriteSub7, MenuScreen.spriteSub6, MenuScreen.spriteSub5, MenuScreen.spriteSub4, MenuScreen.spriteSub3 };
-        // One effect slot. It starts with frames left at 0, so nothing is drawn until
+        // One panel. It starts with frames left at 0, so nothing is drawn until
         // showTarget runs.
         MenuScreen.targetPanels = new int[][] { new int[4] };
         spriteAnim0 = packKey(7, 0, 0);

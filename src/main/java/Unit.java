@@ -30,7 +30,7 @@ public final class Unit extends Actor {
     }
 
     /** Game.actors[index] becomes the rider. */
-    public void setOrder(final int index) {
+    public void takeRider(final int index) {
         this.rider = (BattleUnit) Game.actors[index];
         this.rider.owner = this;
         this.attrs[8] = this.rider.attrs[8];
@@ -38,7 +38,7 @@ public final class Unit extends Actor {
     }
 
     /** Lets the rider go; the unit stays where it is. */
-    public void onDeath() {
+    public void dropRider() {
         if (this.rider != null) {
             this.rider.owner = null;
         }
