@@ -26,11 +26,11 @@ public final class Sound {
             return;
         }
         try {
-            Clip clip = (Clip) this.clips.get(new Integer(id));
+            Clip clip = (Clip) this.clips.get(id);
             if (clip == null) {
                 clip = AudioSystem.getClip();
                 clip.open(AudioSystem.getAudioInputStream(new BufferedInputStream(Game.openStream("snd/" + id + ".wav"))));
-                this.clips.put(new Integer(id), clip);
+                this.clips.put(id, clip);
             }
             if (this.music) {
                 this.stop();
